@@ -1,0 +1,75 @@
+package app.devicecheck;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.Context;
+import android.view.accessibility.AccessibilityManager;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adds the packages that own enabled accessibility services to the base payload JSON.
+ */
+public class AccessibilityInfo extends AttestationPayload {
+    public static final String ACCESSIBILITY_KEY = StringDecoder.decode("C0AA8B6F0E8744D0BE6AD7D44804D841E4");
+    public final Set accessibilityPackages;
+
+    public AccessibilityInfo(Environment environment, DeviceInfo2 deviceInfo, ReportOptions reportOptions, Set packages, String key, boolean flag) {
+        super(environment, deviceInfo, reportOptions, key, flag);
+        this.accessibilityPackages = packages;
+    }
+
+    /**
+     * Never returns null. A missing manager or a null or empty service list gives an empty set,
+     * and several services from one package collapse into one entry.
+     */
+    public static Set getEnabledAccessibilityPackages(Context context) {
+        AccessibilityManager manager = (AccessibilityManager)context.getSystemService(StringDecoder.decode("C0AA8B6F0E8744D0BE6AD7D448"));
+        if (manager == null) {
+            return new HashSet();
+        } else {
+            // -1 sets every feedback-type bit, so services of all feedback types are listed.
+            List services = manager.getEnabledAccessibilityServiceList(-1);
+            if (services != null && !services.isEmpty()) {
+                Set packages = new HashSet(services.size());
+                Iterator iterator = services.iterator();
+
+                while(iterator.hasNext()) {
+                    AccessibilityServiceInfo info = (AccessibilityServiceInfo)iterator.next();
+                    String packageName = info.getResolveInfo().serviceInfo.applicationInfo.packageName;
+                    packages.add(packageName);
+                }
+
+                return packages;
+            } else {
+                return new HashSet();
+            }
+        }
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = super.toJson();
+        // When the set is null the key is left out entirely. An empty set still writes an empty
+        // array.
+        if (this.accessibilityPackages != null) {
+            JSONArray array = new JSONArray();
+            Iterator iterator = this.accessibilityPackages.iterator();
+
+            while(iterator.hasNext()) {
+                String packageName = (String)iterator.next();
+                array.put(packageName);
+            }
+
+            json.put(StringDecoder.decode("C0AA8B6F0E8744D0BE6AD7D44804D841E4"), array);
+        }
+
+        return json;
+    }
+}

@@ -1,0 +1,85 @@
+package app.devicecheck;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adds device, package, request and client-source fields to the JSON built by ReportBuilder.
+ * Subclasses call this first and add their own keys on top.
+ */
+public abstract class AttestationPayload extends ReportBuilder {
+
+    public static final String packageKey = StringDecoder.decode("C5AC9E631E917EC6B672DB");
+
+    public static final String deviceKey2 = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C0B99843139242"));
+
+    public static final String requestKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A18D691687"));
+
+    public static final String clientKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("D6A89C6915915FFFB66FD2"));
+
+    public static final String sourceKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("D2AC9B79149B43FBB3"));
+
+    public static final String typeKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("D2AD835A119559D4B874D3"));
+
+    public static final String sourceNameKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("D2AD8343199143C6BE60D7C543"));
+
+    public static final String sourceVersionKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A6866C14937BD7A575D7CF5F"));
+
+    public static final String challengeKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C5B0866B109D4EF1B868D8C95613CD43E4FEA84E"));
+
+    public final Environment clientInfo;
+
+    public final DeviceInfo2 appInfo;
+
+    public final ReportOptions requestInfo;
+
+    public final String challengeNonce;
+
+    public AttestationPayload(
+            final Environment clientInfo,
+            final DeviceInfo2 appInfo,
+            final ReportOptions requestInfo,
+            final String challengeNonce,
+            final boolean includePayload) {
+        super(clientInfo, includePayload);
+        this.clientInfo = clientInfo;
+        this.appInfo = appInfo;
+        this.requestInfo = requestInfo;
+        this.challengeNonce = challengeNonce;
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        // The parent JSON comes first, so any key put below replaces a parent value with the same
+        // name.
+        final JSONObject json = super.toJson();
+        final JSONObject deviceJson = new ReportBuilder2().buildReport(this.clientInfo);
+        json.put(StringDecoder.decode("C0B99843139242"), deviceJson);
+        final JSONObject packageJson = new DeviceInfoJson().toJson(this.appInfo);
+        json.put(StringDecoder.decodeBytes(StringDecoder.hexToBytes("C5AC9E631E917EC6B672DB")), packageJson);
+        // requestInfo and clientInfo must be non-null here, or this throws NullPointerException.
+        json.put(requestKey, this.requestInfo.toJson());
+        json.put(sourceKey, this.clientInfo.getName());
+        json.put(typeKey, StringDecoder.decodeBytes(StringDecoder.hexToBytes("E7A59D7E09915F")));
+        // getLevel() must not return null. A null label only leaves the key out.
+        if (this.clientInfo.getLevel().getLabel() != null) {
+            json.put(sourceNameKey, this.clientInfo.getLevel().getLabel());
+        }
+        if (this.clientInfo.getTag() != null) {
+            json.put(clientKey, this.clientInfo.getTag());
+        }
+        // Both optional fields depend on the same Checks.matchesEncoded call, which runs on every
+        // serialization.
+        if (Checks.matchesEncoded(
+                        "C7BC8466", StringDecoder.decodeBytes(StringDecoder.hexToBytes("C3A89B631E")))
+                && StringDecoder.decodeBytes(StringDecoder.hexToBytes("CFBC8466")) != null) {
+            json.put(sourceVersionKey, StringDecoder.decodeBytes(StringDecoder.hexToBytes("CFBC8466")));
+        }
+        if (Checks.matchesEncoded(
+                        "C7BC8466", StringDecoder.decodeBytes(StringDecoder.hexToBytes("C3A89B631E")))
+                && this.challengeNonce != null) {
+            json.put(challengeKey, this.challengeNonce);
+        }
+        return json;
+    }
+}

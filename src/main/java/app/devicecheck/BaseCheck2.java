@@ -1,0 +1,43 @@
+package app.devicecheck;
+
+public abstract class BaseCheck2 extends EventBuffer {
+
+    public final Reporter reporter2;
+
+    public final Callback settings;
+
+    // Keys
+    public static final String resultKey = StringDecoder.decode("D4A79C78088759D7B34FD0D34524C45DF6E3AE4F2F7716FB20819A");
+    public static final String reportKey = StringDecoder.unmask(StringDecoder.hexToBytes("D4A7876C1B9D4EDBB66AEDD45E37CD"));
+
+    public BaseCheck2(Tracker tracker, Reporter reporter2, Callback settings) {
+        super(tracker);
+        this.reporter2 = reporter2;
+        this.settings = settings;
+    }
+
+    public void report(TimedResult timedResult) {
+        // The result is written back first, so the flush and report below read the value just set.
+        settings.setResult(settings.getResult().getValue());
+        reportResult(StringDecoder.decode("D4A7876C1B9D4EDBB66AEDD45E37CD"), timedResult);
+        // The buffered events are flushed only when the result has a failure, under the same hex
+        // as reportKey.
+        if (timedResult.hasFailure()) {
+            flushFor(StringDecoder.unmask(StringDecoder.hexToBytes("D4A7876C1B9D4EDBB66AEDD45E37CD")), settings.getResult().getValue());
+        }
+        // The retry report uses the same hex as resultKey.
+        if (timedResult.shouldRetry()) {
+            settings.report(settings.getResult().getValue(), StringDecoder.unmask(StringDecoder.hexToBytes("D4A79C78088759D7B34FD0D34524C45DF6E3AE4F2F7716FB20819A")));
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // The enabled state is derived from the current result value each time it is asked for.
+        return isPriorityHigh(settings.getResult().getValue());
+    }
+
+    public void setEnabled(boolean enabled) {
+        reporter2.setFlag(Key2.enabled, enabled);
+    }
+}

@@ -1,0 +1,60 @@
+package app.devicecheck;
+
+import android.content.Context;
+import android.content.Intent;
+
+import broadcast.BroadcastHub;
+
+/**
+ * Forwards reported messages as broadcasts through BroadcastHub.
+ */
+public class BroadcastNotifier implements Callback {
+
+    public static final String ACTION = StringDecoder.decode("F588A45938B772FB9940F1");
+    public static final String EXTRA_KEY = StringDecoder.decodeWrapped(StringDecoder.wrap("E887AE4522B06CE696"));
+
+    public final BroadcastHub manager;
+    public final ProbeCodes listener;
+
+    public BroadcastNotifier(Context context, ProbeCodes listener) {
+        this.manager = BroadcastHub.getInstance(context);
+        this.listener = listener;
+    }
+
+    @Override
+    public void setResult(Integer integer) {
+    }
+
+    @Override
+    public void report(Integer severity, String message) {
+        // A null severity is treated like 1 and always broadcasts.
+        if (severity == null) {
+            sendBroadcast(message);
+            return;
+        }
+
+        switch (severity) {
+            // Severity 0 suppresses the message, and values other than 0 or 1 send nothing either.
+            case 0:
+                break;
+            case 1:
+                sendBroadcast(message);
+                break;
+            default:
+                StringDecoder.decode("C7BB8D6F2FB57EE2");
+                StringDecoder.decodeWrapped(StringDecoder.wrap("F4A7836412834392A563DFC3452CC75FB7E3BE50240A"));
+                break;
+        }
+    }
+
+    @Override
+    public ProbeCodes getResult() {
+        return listener;
+    }
+
+    public final void sendBroadcast(String message) {
+        Intent intent = new Intent(StringDecoder.decode("F588A45938B772FB9940F1"));
+        intent.putExtra(StringDecoder.decodeWrapped(StringDecoder.wrap("E887AE4522B06CE696")), message);
+        manager.send(intent);
+    }
+}

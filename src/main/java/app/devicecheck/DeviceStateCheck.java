@@ -1,0 +1,85 @@
+package app.devicecheck;
+
+import android.content.Context;
+
+/**
+ * Check that accepts the configured source only if it matches an allowed prefix, then runs a
+ * native conflict check.
+ */
+public class DeviceStateCheck extends BaseCheck2 {
+
+    public static final String primaryPrefix = StringDecoder.decode("C2A685241C9A49C0B86FDA8E4720C655FEF9A0");
+
+    public static final String secondaryPrefix = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A6852415814CC5B26F90C14135C550E5FCA254"));
+
+    public final ClientInfo config;
+
+    public DeviceStateCheck(
+            final Tracker tracker, final Reporter stateStore, final Callback preferences, final ClientInfo info) {
+        super(tracker, stateStore, preferences);
+        this.config = info;
+    }
+
+    private TimedResult buildResult(final Context ctx) {
+        // The prefix result is saved as the retry flag here. applyResult later saves it again from
+        // the result.
+        final boolean triggered = this.isAllowedCurrent();
+        saveFlag(triggered);
+        final boolean nativeDetected = checkConflicts(ctx);
+        return new TimedResult(triggered, nativeDetected, true);
+    }
+
+    public final boolean checkConflicts(final Context ctx) {
+        // A non-null native result counts as a conflict: it is logged as an event and the method
+        // returns false. Null means no conflict.
+        final String raw = NativeBridge.nativeCheckRaw(ctx, config.getExtras());
+        if (raw != null) {
+            addEvent(StringDecoder.decode("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C6231A65FEDD7AC"), raw);
+            return false;
+        }
+        return true;
+    }
+
+    public void runChecks(final Context ctx) {
+        // The whole check runs inside runTimed, and its result goes to BaseCheckTask.applyResult.
+        super.applyResult(runTimed(() -> this.buildResult(ctx)));
+    }
+
+    // Accepts the value if it starts with a built-in or a configured prefix.
+    public final boolean isAllowed(final String version) {
+        // A null version is replaced so startsWith cannot throw. The event logs this replaced
+        // value.
+        final String normalized = version != null ? version : StringDecoder.decode("C0AD8A");
+        final boolean matchesPrimary = this.startsWithPrefix(normalized, StringDecoder.decode("C2A685241C9A49C0B86FDA8E4720C655FEF9A0"));
+        final boolean matchesSecondary = this.startsWithPrefix(normalized, StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A6852415814CC5B26F90C14135C550E5FCA254")));
+        boolean userMatches = false;
+        // getExtras() must be non-null, and so must its elements. Every prefix is tested with no
+        // short circuit, and an empty prefix accepts any value.
+        String[] userPrefixes = config.getExtras();
+        for (String prefix : userPrefixes) {
+            userMatches |= this.startsWithPrefix(normalized, prefix);
+        }
+        final boolean allowed = matchesSecondary || matchesPrimary || userMatches;
+        // An event is added only on rejection.
+        if (!allowed) {
+            addEvent(
+                    StringDecoder.decodeBytes(StringDecoder.hexToBytes("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C62")),
+                    normalized);
+        }
+        return allowed;
+    }
+
+    public final boolean isAllowedCurrent() {
+        return this.isAllowed(config.getSource());
+    }
+
+    @Override
+    public void run2(final Context ctx) {
+        this.runChecks(ctx);
+    }
+
+    public final boolean startsWithPrefix(final String input, final String prefix) {
+        // The input must be non-null; isAllowed guarantees this.
+        return input.startsWith(prefix);
+    }
+}

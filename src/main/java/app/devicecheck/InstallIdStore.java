@@ -1,0 +1,48 @@
+package app.devicecheck;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.util.UUID;
+
+public final class InstallIdStore extends HashedFileStore {
+
+	public final String installId;
+
+	public final AssetExtractor fallbackStore;
+
+    // Keys
+    public static final String bytesKey = StringDecoder.unmask(StringDecoder.hexToBytes("C7A5896D0E"));
+    public static final String installIdKey = StringDecoder.decode("C8A79B7E1C9A4ED79E62");
+
+    public InstallIdStore(Context context) {
+		super(context);
+		// The ID is created and stored only on first use. Later instances read the stored value,
+		// so it stays the same across runs.
+		if (!containsKey(installIdKey)) {
+			installId = UUID.randomUUID().toString();
+			putValue(installIdKey, installId);
+		} else {
+			installId = getValue(installIdKey);
+		}
+		fallbackStore = new AssetExtractor(context);
+	}
+
+	public void storeBytes(byte[] bytes) {
+		// Flag 2 is Base64.NO_WRAP, and loadBytes decodes with the same flag. Both must change
+		// together.
+		putValue(StringDecoder.decode("C7A5896D0E"), Base64.encodeToString(bytes, 2));
+	}
+
+	public byte[] loadBytes() {
+		if (containsKey(StringDecoder.decode("C7A5896D0E"))) {
+			return Base64.decode(getValue(StringDecoder.unmask(StringDecoder.hexToBytes("C7A5896D0E"))), 2);
+		}
+		// When nothing is stored, this returns a 2-byte zero array, not null.
+		return new byte[2];
+	}
+
+	public String getInstallId() {
+		return fallbackStore.getFilePath();
+	}
+}

@@ -1,0 +1,38 @@
+package app.devicecheck;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.aheaditec.talsec_security.security.Natives;
+
+import util.ComparisonUtils;
+
+public final class NativeBridge {
+    public static final NativeBridge INSTANCE;
+    
+    static {
+        INSTANCE = new NativeBridge();
+    }
+    
+    /**
+     * The context and the array must be non-null. Both are checked before the native layer is
+     * called, and the same rule holds for the two wrappers below.
+     */
+    public static final Pair nativeCheckPair(final Context context, final String[] array) {
+        ComparisonUtils.checkNotNull(context, StringDecoder.decode("C2A6867E188C59"));
+        ComparisonUtils.checkNotNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0B998421C8745D7A4")));
+        return Natives.a.a(context, array);
+    }
+    
+    public static final String nativeCheckRaw(final Context context, final String[] array) {
+        ComparisonUtils.checkNotNull(context, StringDecoder.decode("C2A6867E188C59"));
+        ComparisonUtils.checkNotNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E1A369CCC542")));
+        return Natives.a.e(context, array);
+    }
+    
+    public static final String nativeCheckString(final Context context, final String[] array) {
+        ComparisonUtils.checkNotNull(context, StringDecoder.decode("C2A6867E188C59"));
+        ComparisonUtils.checkNotNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E2BC61F0C15C20DB")));
+        return Natives.a.d(context, array);
+    }
+}
