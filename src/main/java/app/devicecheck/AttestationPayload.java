@@ -62,8 +62,8 @@ public abstract class AttestationPayload extends ReportBuilder {
         json.put(sourceKey, this.clientInfo.getName());
         json.put(typeKey, StringDecoder.decodeBytes(StringDecoder.hexToBytes("E7A59D7E09915F")));
         // getLevel() must not return null. A null label only leaves the key out.
-        if (this.clientInfo.getLevel().getLabel() != null) {
-            json.put(sourceNameKey, this.clientInfo.getLevel().getLabel());
+        if (this.clientInfo.getLevel().getMessage() != null) {
+            json.put(sourceNameKey, this.clientInfo.getLevel().getMessage());
         }
         if (this.clientInfo.getTag() != null) {
             json.put(clientKey, this.clientInfo.getTag());

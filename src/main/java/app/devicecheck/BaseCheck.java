@@ -11,19 +11,19 @@ public abstract class BaseCheck extends EventBuffer {
      * report happen.
      */
     public void runCheck(final TimedResult timedResult) {
-        this.store.setResult(this.store.getResult().getCheckEntry());
+        this.store.setResult(this.store.getResult().getHookCode());
         this.setPassed(timedResult.shouldRetry());
         this.reportResult(BaseCheck.checkName, timedResult);
         if (timedResult.hasFailure()) {
-            this.send(StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")), this.store.getResult().getCheckEntry());
+            this.flushFor(StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")), this.store.getResult().getHookCode());
         }
         if (timedResult.shouldRetry()) {
-            this.store.report(this.store.getResult().getCheckEntry(), StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")));
+            this.store.report(this.store.getResult().getHookCode(), StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")));
         }
     }
     
     public final void setPassed(final boolean b) {
-        this.config.put(Flags.Key2.CHECK_PASSED, b);
+        this.config.setFlag(Flags.Key2.CHECK_PASSED, b);
     }
     
     public BaseCheck(final Tracker tracker, final Reporter config, final Callback store) {

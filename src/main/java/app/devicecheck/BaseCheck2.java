@@ -18,26 +18,26 @@ public abstract class BaseCheck2 extends EventBuffer {
 
     public void report(TimedResult timedResult) {
         // The result is written back first, so the flush and report below read the value just set.
-        settings.setResult(settings.getResult().getValue());
+        settings.setResult(settings.getResult().getPackageCode());
         reportResult(StringDecoder.decode("D4A7876C1B9D4EDBB66AEDD45E37CD"), timedResult);
         // The buffered events are flushed only when the result has a failure, under the same hex
         // as reportKey.
         if (timedResult.hasFailure()) {
-            flushFor(StringDecoder.unmask(StringDecoder.hexToBytes("D4A7876C1B9D4EDBB66AEDD45E37CD")), settings.getResult().getValue());
+            flushFor(StringDecoder.unmask(StringDecoder.hexToBytes("D4A7876C1B9D4EDBB66AEDD45E37CD")), settings.getResult().getPackageCode());
         }
         // The retry report uses the same hex as resultKey.
         if (timedResult.shouldRetry()) {
-            settings.report(settings.getResult().getValue(), StringDecoder.unmask(StringDecoder.hexToBytes("D4A79C78088759D7B34FD0D34524C45DF6E3AE4F2F7716FB20819A")));
+            settings.report(settings.getResult().getPackageCode(), StringDecoder.unmask(StringDecoder.hexToBytes("D4A79C78088759D7B34FD0D34524C45DF6E3AE4F2F7716FB20819A")));
         }
     }
 
     @Override
     public boolean isEnabled() {
         // The enabled state is derived from the current result value each time it is asked for.
-        return isPriorityHigh(settings.getResult().getValue());
+        return isPriorityHigh(settings.getResult().getPackageCode());
     }
 
     public void setEnabled(boolean enabled) {
-        reporter2.setFlag(Key2.enabled, enabled);
+        reporter2.setFlag(Flags.Key2.enabled, enabled);
     }
 }

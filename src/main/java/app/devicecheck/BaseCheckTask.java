@@ -21,19 +21,19 @@ public abstract class BaseCheckTask extends EventBuffer {
     }
 
     public void applyResult(final TimedResult result) {
-        preferences.setResult(preferences.getResult().getValue());
+        preferences.setResult(preferences.getResult().getRootCode());
         // The retry flag is saved from the result before anything is reported.
         this.saveFlag(result.shouldRetry());
         reportResult(StringDecoder.decode("D1BB817C149848D5B262FFC35220DB42"), result);
         // Failure and retry reports are independent, so one result can trigger both.
         if (result.hasFailure()) {
-            send(
+            flushFor(
                     StringDecoder.decodeBytes(StringDecoder.hexToBytes("D1BB817C149848D5B262FFC35220DB42")),
-                    preferences.getResult().getValue());
+                    preferences.getResult().getRootCode());
         }
         if (result.shouldRetry()) {
             preferences.report(
-                    preferences.getResult().getValue(),
+                    preferences.getResult().getRootCode(),
                     StringDecoder.decodeBytes(StringDecoder.hexToBytes("D3A6877E")));
         }
     }
@@ -42,7 +42,7 @@ public abstract class BaseCheckTask extends EventBuffer {
     public boolean isEnabled() {
         // Enablement depends only on the stored result value, so it changes once setResult changes
         // it.
-        return isPriorityHigh(preferences.getResult().getValue());
+        return isPriorityHigh(preferences.getResult().getRootCode());
     }
 
     public final void saveFlag(final boolean active) {

@@ -7,7 +7,7 @@ public abstract class BaseDebugCheck extends EventBuffer {
     public final Reporter config;
     
     public void setHookPassed(final boolean b) {
-        this.config.put(Flags.Key2.HOOK_PASSED, b);
+        this.config.setFlag(Flags.Key2.HOOK_PASSED, b);
     }
     
     public BaseDebugCheck(final Tracker tracker, final Reporter config, final Callback store) {
@@ -21,18 +21,18 @@ public abstract class BaseDebugCheck extends EventBuffer {
      * events under the debug flag key, and a retry also reports the entry to the store.
      */
     public void apply(final TimedResult timedResult) {
-        this.store.setResult(this.store.getResult().getDebugEntry());
+        this.store.setResult(this.store.getResult().getDebuggerCode());
         this.reportResult(StringDecoder.decode("C0B99843138048D5A56FCAD9"), timedResult);
         if (timedResult.hasFailure()) {
-            this.flushFor(BaseDebugCheck.debugFlagKey, this.store.getResult().getDebugEntry());
+            this.flushFor(BaseDebugCheck.debugFlagKey, this.store.getResult().getDebuggerCode());
         }
         if (timedResult.shouldRetry()) {
-            this.store.report(this.store.getResult().getDebugEntry(), StringDecoder.unscramble(StringDecoder.unpack("D5A8857A1886")));
+            this.store.report(this.store.getResult().getDebuggerCode(), StringDecoder.unscramble(StringDecoder.unpack("D5A8857A1886")));
         }
     }
     
     public void setDebugPassed(final boolean b) {
-        this.config.put(Flags.Key2.DEBUG_PASSED, b);
+        this.config.setFlag(Flags.Key2.DEBUG_PASSED, b);
     }
     
     /**
@@ -41,7 +41,7 @@ public abstract class BaseDebugCheck extends EventBuffer {
      */
     @Override
     public boolean isEnabled() {
-        return this.isPriorityHigh(this.store.getResult().getDebugEntry());
+        return this.isPriorityHigh(this.store.getResult().getDebuggerCode());
     }
     
     static {

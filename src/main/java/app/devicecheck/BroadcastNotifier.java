@@ -3,21 +3,21 @@ package app.devicecheck;
 import android.content.Context;
 import android.content.Intent;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Forwards reported messages as broadcasts through BroadcastHub.
+ * Forwards reported messages as local broadcasts.
  */
 public class BroadcastNotifier implements Callback {
 
     public static final String ACTION = StringDecoder.decode("F588A45938B772FB9940F1");
     public static final String EXTRA_KEY = StringDecoder.decodeWrapped(StringDecoder.wrap("E887AE4522B06CE696"));
 
-    public final BroadcastHub manager;
+    public final LocalBroadcastManager manager;
     public final ProbeCodes listener;
 
     public BroadcastNotifier(Context context, ProbeCodes listener) {
-        this.manager = BroadcastHub.getInstance(context);
+        this.manager = LocalBroadcastManager.getInstance(context);
         this.listener = listener;
     }
 
@@ -55,6 +55,6 @@ public class BroadcastNotifier implements Callback {
     public final void sendBroadcast(String message) {
         Intent intent = new Intent(StringDecoder.decode("F588A45938B772FB9940F1"));
         intent.putExtra(StringDecoder.decodeWrapped(StringDecoder.wrap("E887AE4522B06CE696")), message);
-        manager.send(intent);
+        manager.sendBroadcast(intent);
     }
 }

@@ -64,12 +64,12 @@ public final class ConditionalRunner extends TrackingSettings {
     }
 
     @Override
-    public void start(Context context) {
+    public void run2(Context context) {
         reportStatus();
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isEnabled() {
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package app.devicecheck;
 
-import identity.IdProvider;
+import core.IdProvider;
 
 /**
  * Fixed probe configuration. Only the ids and the attestation flag come from the provider, and
@@ -127,7 +127,7 @@ public class ConfigProvider implements Probe {
         public Integer getAttestationCode() {
             // With attestation disabled this returns 0, otherwise the shared constant from
             // ResultCodes.
-            return !isAttestationEnabled ? 0 : ResultCodes.ATTESTATION_CODE;
+            return !isAttestationEnabled ? Integer.valueOf(0) : ResultCodes.ATTESTATION_CODE;
         }
 
         @Override
@@ -137,7 +137,7 @@ public class ConfigProvider implements Probe {
 
         @Override
         public Integer getRootCode() {
-            return !isAttestationEnabled ? 0 : ResultCodes.ROOT_CODE;
+            return !isAttestationEnabled ? Integer.valueOf(0) : ResultCodes.ROOT_CODE;
         }
 
         @Override
@@ -147,7 +147,7 @@ public class ConfigProvider implements Probe {
 
         @Override
         public Integer getOperationCode() {
-            return !isAttestationEnabled ? 0 : ResultCodes.OPERATION_CODE;
+            return !isAttestationEnabled ? Integer.valueOf(0) : ResultCodes.OPERATION_CODE;
         }
 
         @Override
@@ -157,12 +157,12 @@ public class ConfigProvider implements Probe {
 
         @Override
         public Integer getDebuggerCode() {
-            return !isAttestationEnabled ? 0 : ResultCodes.DEBUGGER_CODE;
+            return !isAttestationEnabled ? Integer.valueOf(0) : ResultCodes.DEBUGGER_CODE;
         }
 
         @Override
         public Integer getEmulatorCode() {
-            return !isAttestationEnabled ? 0 : ResultCodes.EMULATOR_CODE;
+            return !isAttestationEnabled ? Integer.valueOf(0) : ResultCodes.EMULATOR_CODE;
         }
 
         /**

@@ -7,7 +7,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-public class DebuggerCheck extends BaseTask {
+public class DebuggerCheck extends BaseDebugCheck {
     public DebuggerCheck(Tracker tracker, Reporter config, Callback store) {
         super(tracker, config, store);
     }

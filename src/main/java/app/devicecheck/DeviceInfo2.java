@@ -12,13 +12,17 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
+import androidx.biometric.BiometricManager;
+
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+
 /**
  * Most values are read once in the constructor and returned as a snapshot. Status, keyguard state
  * and device id are queried on every call.
  */
 public class DeviceInfo2 {
     public static final String UNAVAILABLE = StringDecoder.decode("C4BB9A650F");
-    public final r.b_2 securityClient;
+    public final BiometricManager securityClient;
     public final KeyguardChecker keyguard;
     public final DeviceIdProvider deviceIdProvider;
     public final boolean globalSettingOn;
@@ -41,7 +45,7 @@ public class DeviceInfo2 {
                 == 0
             || context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E975126126C81BACB8422D9779CDEF9D"))
                 == 0) {
-            this.securityClient = r.b_2.g(context);
+            this.securityClient = BiometricManager.from(context);
         } else {
             this.securityClient = null;
         }
@@ -82,7 +86,7 @@ public class DeviceInfo2 {
         } else {
             try {
                 // Codes 1 and 12 share one result. Any unlisted code returns UNAVAILABLE's value.
-                int code = this.securityClient.a(255);
+                int code = this.securityClient.canAuthenticate(255);
 
                 switch(code) {
                     case 0:
@@ -224,7 +228,7 @@ public class DeviceInfo2 {
     }
 
     public final boolean checkPlayProtect(Context context) {
-        int status = a5.e_2.n().g(context);
+        int status = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
         // Only status 0 counts as OK. Every other code is treated as not OK.
         return status == 0;
     }

@@ -12,19 +12,18 @@ public class DeviceStateCheck extends BaseCheck2 {
 
     public static final String secondaryPrefix = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A6852415814CC5B26F90C14135C550E5FCA254"));
 
-    public final ClientInfo config;
+    public final ScanResult config;
 
     public DeviceStateCheck(
-            final Tracker tracker, final Reporter stateStore, final Callback preferences, final ClientInfo info) {
+            final Tracker tracker, final Reporter stateStore, final Callback preferences, final ScanResult info) {
         super(tracker, stateStore, preferences);
         this.config = info;
     }
 
     private TimedResult buildResult(final Context ctx) {
-        // The prefix result is saved as the retry flag here. applyResult later saves it again from
-        // the result.
+        // The prefix result is saved as the enabled flag here.
         final boolean triggered = this.isAllowedCurrent();
-        saveFlag(triggered);
+        setEnabled(triggered);
         final boolean nativeDetected = checkConflicts(ctx);
         return new TimedResult(triggered, nativeDetected, true);
     }
@@ -41,8 +40,8 @@ public class DeviceStateCheck extends BaseCheck2 {
     }
 
     public void runChecks(final Context ctx) {
-        // The whole check runs inside runTimed, and its result goes to BaseCheckTask.applyResult.
-        super.applyResult(runTimed(() -> this.buildResult(ctx)));
+        // The whole check runs inside runTimed, and its result goes to BaseCheck2.report.
+        super.report(runTimed(() -> this.buildResult(ctx)));
     }
 
     // Accepts the value if it starts with a built-in or a configured prefix.

@@ -16,8 +16,8 @@ public final class IntegrityManager {
         ComponentContainer container = new ComponentContainer(context);
         this.storage = new Flags(container.getSettings());
         Probe configProvider = ConfigProvider.getInstance(idProvider);
-        SdkConfig config = SdkConfig.create(container, idProvider, context, configProvider.getConfig());
-        this.reporter = new ThreatMonitor(context, this.storage.getState(), container.getSettings().getOptions(), config, configProvider);
+        SdkConfig config = SdkConfig.create(container, idProvider, context, configProvider.getCodes());
+        this.reporter = new ThreatMonitor(context, this.storage.getState(), container.getSettings().getInstallId(), config, configProvider);
     }
 
     public static IntegrityManager getInstance(Context context, IdProvider idProvider) {

@@ -7,7 +7,7 @@ import java.security.UnrecoverableEntryException;
 
 public class KeyEntryValidator extends SecretKeyHandler {
 
-    public final KeyHandler.KeyParams entryRef;
+    public final SecretKeyHandler.KeyParams entryRef;
     public final KeyStore keyStore;
 
     public KeyEntryValidator(SecretKeyHandler.KeyParams entryRef, KeyStore keyStore) {

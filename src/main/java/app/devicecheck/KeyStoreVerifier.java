@@ -159,7 +159,7 @@ public class KeyStoreVerifier extends SdkReporterBase {
     }
 
     public void startCheck(Context context) {
-        super.reportResult(timed(() -> evaluateState(context)));
+        super.reportResult(runTimed(() -> evaluateState(context)));
     }
 
     // Stores the current id on first run; afterwards reports when it differs from the stored one.
@@ -187,12 +187,12 @@ public class KeyStoreVerifier extends SdkReporterBase {
     }
 
     @Override
-    public void start(Context context) {
+    public void run2(Context context) {
         startCheck(context);
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isEnabled() {
         return false;
     }
 

@@ -3,7 +3,7 @@ package app.devicecheck;
 import android.content.Context;
 import android.util.Pair;
 
-import com.aheaditec.talsec_security.security.Natives;
+import nativelayer.Natives;
 
 import util.ComparisonUtils;
 
@@ -34,5 +34,12 @@ public final class NativeBridge {
         ComparisonUtils.checkNotNull(context, StringDecoder.decode("C2A6867E188C59"));
         ComparisonUtils.checkNotNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E2BC61F0C15C20DB")));
         return Natives.a.d(context, array);
+    }
+
+    public static final byte[] nativeDigest(String str, String str2, String str3, String str4, String str5) {
+        // Only the first argument is null-checked before the native call; the others pass through
+        // as given.
+        ComparisonUtils.checkNotNull(str, StringDecoder.decode("C5A89C6B"));
+        return Natives.a.c(str, str2, str3, str4, str5);
     }
 }

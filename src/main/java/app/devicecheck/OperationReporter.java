@@ -20,7 +20,7 @@ public abstract class OperationReporter extends EventBuffer {
         // callback, and both can happen in one call.
         if (timedResult.hasFailure()) {
             warnLevel = callback.getResult().getOperationCode();
-            send(
+            flushFor(
                     StringDecoder.decodeWrapped(StringDecoder.wrap("CEAB8E7F0E974CC6BE69D0E94236DD54E4")),
                     warnLevel);
         }
@@ -33,7 +33,7 @@ public abstract class OperationReporter extends EventBuffer {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isEnabled() {
         // The active state follows the current operation code, which is read again on every call.
         return isCodeActive(callback.getResult().getOperationCode());
     }

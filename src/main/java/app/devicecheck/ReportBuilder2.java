@@ -21,8 +21,8 @@ public final class ReportBuilder2 {
      */
     public JSONObject buildReport(final Environment environment) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put(ReportBuilder2.reportKey, environment.getLevel().getValue());
-        final String[] items = environment.getLevel().getItems();
+        jsonObject.put(ReportBuilder2.reportKey, environment.getLevel().getId());
+        final String[] items = environment.getLevel().getNames();
         // A null or empty items array adds neither item key, and a single item adds no array. For
         // example, items {a, b, c} give a first item of a and extras of [b, c].
         if (items != null && items.length >= 1) {
@@ -35,12 +35,12 @@ public final class ReportBuilder2 {
                 jsonObject.put(ReportBuilder2.extraItemsKey, jsonArray);
             }
         }
-        String label = environment.getLevel().getLabel();
+        String label = environment.getLevel().getMessage();
         if (label == null) {
             label = StringDecoder.unscramble(StringDecoder.unpack(""));
         }
         jsonObject.put(ReportBuilder2.nullDefaultKey, label);
-        String tag = environment.getLevel().getTag();
+        String tag = environment.getLevel().getSource();
         if (tag == null) {
             tag = StringDecoder.unscramble(StringDecoder.unpack("C0AD8A"));
         }

@@ -18,15 +18,15 @@ public abstract class ReportingCheck extends EventBuffer {
          * retry is requested.
          */
         public void applyResult(TimedResult result) {
-            this.session.setResult(this.session.getResult().next());
+            this.session.setResult(this.session.getResult().getEmulatorCode());
             this.saveFlag(result.shouldRetry());
             this.reportResult(StringDecoder.decode("D2A0857F119559DDA5"), result);
             if (result.hasFailure()) {
-                this.flushFor(StringDecoder.toText(StringDecoder.toRaw("D2A0857F119559DDA5")), this.session.getResult().next());
+                this.flushFor(StringDecoder.toText(StringDecoder.toRaw("D2A0857F119559DDA5")), this.session.getResult().getEmulatorCode());
             }
 
             if (result.shouldRetry()) {
-                this.session.report(this.session.getResult().next(), StringDecoder.toText(StringDecoder.toRaw("C4A49D661C8042C0")));
+                this.session.report(this.session.getResult().getEmulatorCode(), StringDecoder.toText(StringDecoder.toRaw("C4A49D661C8042C0")));
             }
 
         }
@@ -35,10 +35,10 @@ public abstract class ReportingCheck extends EventBuffer {
         public boolean isEnabled() {
             // Enabled state follows the priority of the session's next result, which changes as
             // applyResult advances it.
-            return this.isPriorityHigh(this.session.getResult().next());
+            return this.isPriorityHigh(this.session.getResult().getEmulatorCode());
         }
 
         public final void saveFlag(boolean shouldRetry) {
-            this.store.putFlag(Flags.Key2.CHECK_RESULT, shouldRetry);
+            this.store.setFlag(Flags.Key2.CHECK_RESULT, shouldRetry);
         }
 }

@@ -26,7 +26,7 @@ public class RootChecker extends BaseCheckTask {
   public RootChecker(Tracker tracker, Reporter reporter2, Callback callback) {
     super(tracker, reporter2, callback);
     // Both values are read once, when the checker is built, and later changes are not seen.
-    this.mode = callback.getResult().getMode();
+    this.mode = callback.getResult().getRootCode();
     this.reportNames = tracker.isEnabled();
   }
 
@@ -87,7 +87,7 @@ public class RootChecker extends BaseCheckTask {
 
   public void runChecks(Context context) {
     PackageManager pm = context.getPackageManager();
-    report(runTimed(() -> evaluate(context, pm)));
+    applyResult(runTimed(() -> evaluate(context, pm)));
   }
 
   public final boolean checkHookLibrary(String lib) {

@@ -14,11 +14,11 @@ public class ScanResult {
 
 	public ScanResult(String id, ProbeResult par, String source, String message) {
 		this.id = id;
-		this.names = par.getNames();
+		this.names = par.getPrimaryIds();
 		this.source = source;
-		this.paths = par.getPaths();
+		this.paths = par.getCurrentIds();
 		// extras is never null, because a missing array becomes an empty one.
-		this.extras = par.getExtras() == null ? new String[0] : par.getExtras();
+		this.extras = par.getSecondaryIds() == null ? new String[0] : par.getSecondaryIds();
 		this.message = message;
 		// firstPath is null when there are no paths. getPaths() must not return null, since its
 		// length is read here.

@@ -39,7 +39,7 @@ import core.ByteUtils;
         }
 
         @Override
-        public void runCheck(Context context) {
+        public void run2(Context context) {
             this.runSignatureCheck(context);
         }
 
@@ -47,7 +47,7 @@ import core.ByteUtils;
             SignatureChecker checker = this;
             // runTimed wraps the whole check. applyResult then advances the session and reports
             // the outcome.
-            this.applyResult(this.runTimed(() -> checker.buildResult(context)));
+            this.apply(this.runTimed(() -> checker.buildResult(context)));
         }
 
         private TimedResult buildResult(Context context) {
@@ -55,7 +55,7 @@ import core.ByteUtils;
             this.setHookPassed(this.isLegacySettingEnabled(context));
             Signature[] signatures = this.getSignatures(context);
             boolean signatureMismatch = this.checkSignatures(signatures);
-            this.saveFlag(signatureMismatch);
+            this.setDebugPassed(signatureMismatch);
             // The non-short-circuit | makes checkPackageName always run and record its extra, even
             // when signatures already mismatched.
             boolean appFindings = signatureMismatch | this.checkPackageName(context, context.getPackageName());
@@ -167,7 +167,7 @@ import core.ByteUtils;
         }
 
         public final boolean checkToken() {
-            String token = this.tokenSource.getToken();
+            String token = this.tokenSource.getPrimaryText();
             // A stored token alone counts as a finding, whatever its value.
             boolean found = token != null;
             if (found) {

@@ -22,9 +22,9 @@ public final class StartupTask implements Runnable {
     public void run() {
         // The root, hook and package checks always run, in this order, before anything that needs
         // the verifier.
-        owner.rootCheck.evaluate(context);
+        owner.rootCheck.runChecks(context);
 
-        owner.hookCheck.inspect(context);
+        owner.hookCheck.runDebuggerChecks(context);
 
         owner.packageCheck.scan(context);
 

@@ -18,7 +18,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     public void runTelephonyChecks(final Context context) {
-        super.runCheck(runTimed(new EventBuffer.Task() {
+        super.applyResult(runTimed(new EventBuffer.Task() {
             @Override
             public TimedResult run() {
                 // Non-short-circuit | makes every build probe run, so each match logs its own
@@ -32,7 +32,7 @@ public class TelephonyCheck extends ReportingCheck {
                 if (!emulatorMatchingRules.isEmpty()) {
                     TelephonyCheck.this.addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4307DA50F9F3"), emulatorMatchingRules.get(0).label);
                     TelephonyCheck.this.addJson(StringDecoder.unscramble(StringDecoder.unpack("C7A8836F39915BDBB463EED25E23C15DF2")), emulatorMatchingRules.get(0).toJson());
-                    if (Key2Checker.matchesEncoded("C7BC8466", StringDecoder.unscramble(StringDecoder.unpack("C3A89B631E")))) {
+                    if (Checks.matchesEncoded("C7BC8466", StringDecoder.unscramble(StringDecoder.unpack("C3A89B631E")))) {
                         propertiesMatched = true;
                     } else {
                         buildMatched = true;

@@ -27,7 +27,7 @@ public final class ThreatMonitor implements StringTransformer {
     public ThreatMonitor(Context context, Reporter config, String staticInfo, Environment checker, Probe configFlags) {
         super();
         this.eventBus = new Tracker(checker, new DeviceInfo2(context), staticInfo, configFlags, this);
-        this.checkRunner = new CheckRegistry(context, config, this.eventBus, checker, configFlags, new BroadcastNotifier(context, configFlags.getConfig()));
+        this.checkRunner = new CheckRegistry(context, config, this.eventBus, checker, configFlags, new BroadcastNotifier(context, configFlags.getCodes()));
         this.appContext = context;
         this.runInitialChecks(context);
         this.scheduleChecks(context);

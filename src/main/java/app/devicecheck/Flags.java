@@ -1,0 +1,21 @@
+package app.devicecheck;
+
+/**
+ * The flags that the checks store, through one Reporter.
+ */
+public final class Flags {
+    public final Reporter state;
+
+    public Flags(InstallIdStore settings) {
+        this.state = new Reporter(settings);
+    }
+
+    public Reporter getState() {
+        return state;
+    }
+
+    // At most 16 keys, the bits of the stored two-byte array.
+    public enum Key2 {
+        CHECK_PASSED, CHECK_RESULT, HOOK_PASSED, DEBUG_PASSED, RETRY, enabled, LOCK_SCREEN, HARDWARE_KEYSTORE, ACCESSIBILITY
+    }
+}

@@ -1,0 +1,4 @@
+package app.devicecheck;
+
+public interface ProbeOptions {
+}

@@ -1,0 +1,10 @@
+package app.devicecheck;
+
+/**
+ * The app's own lists: signing-certificate digests, its package name, and extra allowed stores.
+ */
+public interface ProbeResult {
+    String[] getPrimaryIds();
+    String[] getSecondaryIds();
+    String[] getCurrentIds();
+}

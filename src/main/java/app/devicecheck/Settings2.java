@@ -1,0 +1,36 @@
+package app.devicecheck;
+
+/**
+ * What RootChecker looks for.
+ */
+public final class Settings2 {
+    // Binary names looked for in fileNames.
+    public static final String[] pathSegments = {"su", "busybox", "magisk"};
+
+    // Directories that root tools install into.
+    public static final String[] fileNames = {
+            "/system/bin/", "/system/xbin/", "/su/bin/", "/system/sd/xbin/", "/system/bin/failsafe/",
+            "/data/local/", "/data/local/bin/", "/data/local/xbin/"
+    };
+
+    // Commands that look a binary up.
+    public static final String[] extensions = {"which", "/system/xbin/which"};
+
+    // Files that root tools leave.
+    public static final String[] mimeTypes = {
+            "/system/app/Superuser.apk", "/system/etc/init.d/99SuperSUDaemon", "/system/xbin/daemonsu",
+            "/dev/com.koushikdutta.superuser.daemon/"
+    };
+
+    // Paths that must not be writable.
+    public static final String[] dirNames = {"/system", "/system/bin", "/system/sbin", "/system/xbin", "/vendor/bin"};
+
+    // Packages and processes of root managers.
+    public static final String[] excludedNames = {
+            "com.topjohnwu.magisk", "eu.chainfire.supersu", "com.koushikdutta.superuser", "com.noshufou.android.su",
+            "com.thirdparty.superuser"
+    };
+
+    // Packages and processes of hooking frameworks.
+    public static final String[] noPaths = {"de.robv.android.xposed.installer", "org.lsposed.manager", "com.saurik.substrate"};
+}
