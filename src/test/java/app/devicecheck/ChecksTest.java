@@ -1,0 +1,206 @@
+package app.devicecheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.pm.ApplicationInfo;
+import android.provider.Settings;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+
+public class ChecksTest extends RobolectricHost {
+
+    @Test
+    public void rootFindsSuOnTheSearchPath() throws Exception {
+        File dir = new File(System.getenv("F188BC42"));
+        File su = new File(dir, "D2BC");
+        dir.mkdirs();
+        su.createNewFile();
+        try {
+            CheckRegistry registry = registry();
+            registry.rootCheck.run2(app);
+            assertEquals(dir.getPath(), incident(false).getString("C8BABB7F329A7DD3A36E"));
+            assertFalse(result(registry, BaseCheckTask.resultKey).first);
+            assertTrue(flag(Flags.Key2.RETRY));
+            assertTrue(broadcasts().contains(BaseCheckTask.enabledKey));
+        } finally {
+            su.delete();
+        }
+    }
+
+    @Test
+    public void debuggerFindsADebuggableApp() throws Exception {
+        CheckRegistry registry = registry();
+        registry.hookCheck.run2(app);
+        assertTrue(result(registry, BaseDebugCheck.debugFlagKey).first);
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        registry.hookCheck.run2(app);
+        assertTrue(incident(false).has("C8BAA97A0D9844D1B672D7CF5F03C450F0D2A94123481CEA"));
+        assertFalse(result(registry, BaseDebugCheck.debugFlagKey).first);
+        assertTrue(broadcasts().contains(BaseDebugCheck.debugKey));
+    }
+
+    @Test
+    public void emulatorIsToldByItsBuild() throws Exception {
+        CheckRegistry registry = registry();
+        registry.buildCheck.run2(app);
+        assertTrue(result(registry, ReportingCheck.RESULT_KEY).first);
+        ShadowBuild.setManufacturer("Genymotion");
+        ShadowBuild.setHardware("vbox86");
+        registry.buildCheck.run2(app);
+        JSONObject events = incident(false);
+        assertEquals("vbox86", events.getString("C2A18D6916B140C7BB67CACF430DC943F3E0A65224"));
+        assertEquals("Genymotion", events.getJSONObject("C7A8836F39915BDBB463EED25E23C15DF2").getString("label"));
+        assertFalse(result(registry, ReportingCheck.RESULT_KEY).first);
+        assertTrue(flag(Flags.Key2.CHECK_RESULT));
+    }
+
+    @Test
+    public void signatureAndPackageNameAreComparedWithTheApp() throws Exception {
+        digests = new String[]{Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(SIGNATURE), Base64.NO_WRAP)};
+        CheckRegistry registry = registry();
+        registry.signatureCheck.run2(app);
+        assertTrue(result(registry, BaseDebugCheck.debugFlagKey).second);
+        nextReport();
+
+        ConfigProvider.instance = null;
+        digests = new String[]{"b3RoZXI="};
+        appId = "com.example.other";
+        registry = registry();
+        registry.signatureCheck.run2(app);
+        JSONObject extras = incident(true);
+        assertEquals(app.getPackageName(), extras.getString("C8A78B650F8648D1A356DFC35A24CF54D9F6AA45"));
+        assertTrue(extras.has("C9A89B4313824CDEBE62EDC9562BC945E2E5A26428431CFD26AC9E7316B14E"));
+        assertFalse(result(registry, BaseDebugCheck.debugFlagKey).second);
+    }
+
+    @Test
+    public void installSourceMustBeAnAllowedStore() throws Exception {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.example.store");
+        stores = new String[]{"com.example.store"};
+        CheckRegistry registry = registry();
+        registry.debugCheck.run2(app);
+        assertTrue(result(registry, BaseCheck2.reportKey).first);
+        assertTrue(flag(Flags.Key2.enabled));
+
+        ConfigProvider.instance = null;
+        stores = new String[0];
+        registry = registry();
+        registry.debugCheck.run2(app);
+        JSONObject events = incident(false);
+        assertEquals("com.example.store", events.getString("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C62"));
+        assertEquals("com.example.store", events.getString("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C6231A65FEDD7AC"));
+        assertFalse(result(registry, BaseCheck2.reportKey).first);
+        assertFalse(flag(Flags.Key2.enabled));
+    }
+
+    @Test
+    public void deviceBindingSeesAChangedDeviceId() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "first");
+        registry().networkCheck.run2(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "second");
+        CheckRegistry registry = registry();
+        registry.networkCheck.run2(app);
+        assertEquals("EEA58C305Dfirst8DE9866F0ACE0Dsecond", incident(false).getString("C5A08C4B13905FDDBE62F7C4722DC95FF0F2"));
+        assertFalse(result(registry, SdkReporterBase.TAG).first);
+    }
+
+    @Test
+    public void hookFindsAFrameworkMappedIntoTheProcess() throws Exception {
+        File library = File.createTempFile("frida-gadget", ".so");
+        try (RandomAccessFile file = new RandomAccessFile(library, "rw")) {
+            file.setLength(4096);
+            MappedByteBuffer mapped = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, 4096);
+            CheckRegistry registry = registry();
+            registry.packageCheck.run2(app);
+            assertTrue(incident(false).has("hookFramework"));
+            assertFalse(result(registry, BaseCheck.checkName).second);
+            assertTrue(flag(Flags.Key2.CHECK_PASSED));
+            assertEquals(0, mapped.get(0));
+        } finally {
+            Files.delete(library.toPath());
+        }
+    }
+
+    @Test
+    public void obfuscationFindsReadableNames() throws Exception {
+        CheckRegistry registry = registry();
+        registry.emulatorCheck.run2(app);
+        JSONObject events = incident(false);
+        assertEquals("app.devicecheck.IntegrityManager", events.getString("readableClass"));
+        assertEquals("app.devicecheck.ThreatMonitor.runInitialChecks", events.getString("readableMethod"));
+        assertTrue(broadcasts().contains(OperationReporter.TAG));
+    }
+
+    @Test
+    public void lockScreenAndKeystoreOutcomesAreStoredAndTold() {
+        CheckRegistry registry = registry();
+        registry.telephonyCheck.run2(app);
+        assertFalse(flag(Flags.Key2.LOCK_SCREEN));
+        assertTrue(broadcasts().contains("lockScreen"));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        registry.telephonyCheck.runChecks(new FakeVerifier(-7779));
+        assertFalse(flag(Flags.Key2.HARDWARE_KEYSTORE));
+        assertTrue(broadcasts().contains("hardwareKeystore"));
+        registry.telephonyCheck.run2(app);
+        assertTrue(flag(Flags.Key2.LOCK_SCREEN));
+    }
+
+    @Test
+    public void accessibilityFindsNoServiceOnACleanDevice() throws Exception {
+        CheckRegistry registry = registry();
+        registry.appCheck.run2(app);
+        registry.fileCheck.run2(app);
+        assertTrue(result(registry, AccessibilityInfo.ACCESSIBILITY_KEY).first);
+        assertTrue(flag(Flags.Key2.ACCESSIBILITY));
+        assertNull(reports.poll());
+    }
+
+    // A keystore entry that exists and fails its probe with the given code.
+    public static class FakeVerifier implements Verifier {
+        public final int code;
+        public boolean exists = true;
+        public int deleted;
+        public int created;
+
+        public FakeVerifier(int code) {
+            this.code = code;
+        }
+
+        @Override
+        public boolean exists() {
+            return exists;
+        }
+
+        @Override
+        public void create() {
+            created++;
+            exists = true;
+        }
+
+        @Override
+        public void delete() {
+            deleted++;
+            exists = false;
+        }
+
+        @Override
+        public void verify() throws ApiException {
+            throw new ApiException(code, "probe");
+        }
+    }
+}
