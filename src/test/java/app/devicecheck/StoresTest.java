@@ -1,0 +1,76 @@
+package app.devicecheck;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.security.KeyPairGenerator;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class StoresTest extends RobolectricHost {
+
+    @Test
+    public void hashedStoreWritesHashedKeysAndReadsPlainOnes() {
+        app.getSharedPreferences(HashedFileStore.CACHE_FILE, Context.MODE_PRIVATE).edit().putString("legacy", "old").commit();
+        HashedFileStore store = new HashedFileStore(app);
+        assertEquals("old", store.getValue("legacy"));
+        assertTrue(store.containsKey("legacy"));
+        store.putValue("name", "new");
+        assertTrue(store.prefs.contains(HashedFileStore.hashKey("name")));
+        assertEquals("new", store.getValue("name"));
+        assertFalse(store.containsKey("missing"));
+    }
+
+    @Test
+    public void installIdAndFlagsLastAcrossInstances() {
+        InstallIdStore first = new InstallIdStore(app);
+        assertArrayEquals(new byte[2], first.loadBytes());
+        first.storeBytes(new byte[]{5, 1});
+        InstallIdStore second = new InstallIdStore(app);
+        assertEquals(first.installId, second.installId);
+        assertArrayEquals(new byte[]{5, 1}, second.loadBytes());
+    }
+
+    @Test
+    public void publicKeyStoreKeepsTheToken() throws Exception {
+        PublicKeyStore store = new PublicKeyStore(app);
+        assertNull(store.getToken());
+        assertNull(store.getPublicKey());
+        store.storeToken("token");
+        store.storePublicKey(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic());
+        PublicKeyStore reopened = new PublicKeyStore(app);
+        assertTrue(reopened.hasToken());
+        assertEquals("token", reopened.getToken());
+        assertTrue(reopened.storage.containsKey(PublicKeyStore.PUBLIC_KEY_KEY));
+    }
+
+    @Test
+    public void storedValueAndBlockedNamesAreDroppedOnOpen() {
+        StoredKeyValue store = new StoredKeyValue(app);
+        assertNull(store.getStoredValue());
+        store.putValue(StoredKeyValue.valueKey, "v");
+        store.putValue(StoredKeyValue.candidateKeys[0], "blocked");
+        StoredKeyValue reopened = new StoredKeyValue(app);
+        assertEquals("v", reopened.getStoredValue());
+        assertFalse(reopened.containsKey(StoredKeyValue.candidateKeys[0]));
+    }
+
+    @Test
+    public void deviceReportCarriesIdsResultsAndAccessibility() throws Exception {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device");
+        CheckRegistry registry = registry();
+        registry.buildCheck.run2(app);
+        registry.rootCheck.tracker.submitDeviceInfo(app);
+        JSONObject report = nextReport();
+        assertEquals(0, report.getJSONArray(AccessibilityInfo.ACCESSIBILITY_KEY).length());
+        assertTrue(report.getJSONObject("ids").has(DeviceInfoPayload.fingerprintKey));
+        assertTrue(report.getJSONObject(AttestationPayload.requestKey).has(ReportingCheck.RESULT_KEY));
+        assertEquals(app.getPackageName(), report.getJSONObject(AttestationPayload.deviceKey2).getString(ReportBuilder2.reportKey));
+    }
+}
