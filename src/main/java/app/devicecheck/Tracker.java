@@ -58,8 +58,9 @@ public final class Tracker {
         String override = probe.getFlags().getOverrideValue();
         String endpoint = override != null ? override : probe.getFlags().getConfigValue();
         // The transformer may replace the body; null keeps it as it is.
-        String transformed = transformer.transform(payload.toString());
-        String body = transformed != null ? transformed : payload.toString();
+        String json = payload.toString();
+        String transformed = transformer.transform(json);
+        String body = transformed != null ? transformed : json;
         sender.execute(() -> post(endpoint, body));
     }
 
