@@ -16,7 +16,9 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Security;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,6 +119,30 @@ public class ChecksTest extends RobolectricHost {
         registry.networkCheck.run2(app);
         assertEquals("EEA58C305Dfirst8DE9866F0ACE0Dsecond", incident(false).getString("C5A08C4B13905FDDBE62F7C4722DC95FF0F2"));
         assertFalse(result(registry, SdkReporterBase.TAG).first);
+    }
+
+    @Test
+    public void deviceBindingSeesAReplacedOrLostKeystorePair() throws Exception {
+        Security.addProvider(new CodeNameKeystore());
+        try {
+            CheckRegistry registry = registry();
+            registry.networkCheck.run2(app);
+            assertTrue(result(registry, SdkReporterBase.TAG).second);
+            KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+            rsa.initialize(2048);
+            CodeNameKeystore.pairs.put(KeyStoreVerifier.KEY_ALIAS, rsa.generateKeyPair());
+            registry.networkCheck.run2(app);
+            assertEquals("CAAC917A1C9D5F92BA6FCDCD5031CB59", incident(false).getString("C5A08C41188D7EC6B874DBE35924C656F2"));
+            assertFalse(result(registry, SdkReporterBase.TAG).second);
+            CodeNameKeystore.pairs.clear();
+            registry.networkCheck.run2(app);
+            assertEquals("C0A5816B0ED443DDA326D8CF442BCC", incident(false).getString("C5A08C41188D7EC6B874DBE35924C656F2"));
+            assertFalse(result(registry, SdkReporterBase.TAG).third);
+            assertTrue(CodeNameKeystore.pairs.containsKey(KeyStoreVerifier.KEY_ALIAS));
+        } finally {
+            Security.removeProvider(KeyStoreVerifier.KEYSTORE_PROVIDER);
+            CodeNameKeystore.pairs.clear();
+        }
     }
 
     @Test
