@@ -69,7 +69,7 @@ public class CodeNameKeystore extends Provider {
         @Override
         public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
             KeyPair pair = pairs.get(alias);
-            return pair == null ? null : new KeyStore.PrivateKeyEntry(pair.getPrivate(), new Certificate[]{engineGetCertificate(alias)});
+            return pair == null ? null : new KeyStore.PrivateKeyEntry(pair.getPrivate(), engineGetCertificateChain(alias));
         }
 
         @Override
