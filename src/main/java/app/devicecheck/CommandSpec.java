@@ -31,7 +31,7 @@ public final class CommandSpec {
         if (this == o) return true;
         if (!(o instanceof CommandSpec)) return false;
         CommandSpec commandSpec = (CommandSpec) o;
-        return Objects.equals(name, commandSpec.name) && Objects.equals(args, commandSpec.args);
+        return Objects.equals(name, commandSpec.name) && Arrays.equals(args, commandSpec.args);
     }
 
     @Override

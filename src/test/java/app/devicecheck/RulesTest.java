@@ -125,7 +125,7 @@ public class RulesTest extends RobolectricHost {
     @Test
     public void commandSpecEqualityAndHash() {
         String[] args = {"1"};
-        assertEquals(new CommandSpec("p", args), new CommandSpec("p", args));
+        assertEquals(new CommandSpec("p", args), new CommandSpec("p", new String[]{"1"}));
         assertEquals(new CommandSpec("p", args).hashCode(), new CommandSpec("p", new String[]{"1"}).hashCode());
         assertNotEquals(new CommandSpec("p", args), new CommandSpec("q", args));
         assertEquals("p".hashCode() * 31, new CommandSpec("p", null).hashCode());
