@@ -43,6 +43,6 @@ public final class InstallIdStore extends HashedFileStore {
 	}
 
 	public String getInstallId() {
-		return fallbackStore.getFilePath();
+		return installId;
 	}
 }

@@ -34,6 +34,7 @@ public class StoresTest extends RobolectricHost {
         first.storeBytes(new byte[]{5, 1});
         InstallIdStore second = new InstallIdStore(app);
         assertEquals(first.installId, second.installId);
+        assertEquals(first.installId, second.getInstallId());
         assertArrayEquals(new byte[]{5, 1}, second.loadBytes());
     }
 
