@@ -21,9 +21,9 @@ public abstract class ShellUtil {
     }
 
     public static String readAll(InputStream stream) {
-        try {
+        try (Scanner scanner = new Scanner(stream)) {
             // Reads up to the delimiter and trims. Empty output has no token, so it yields null.
-            return new Scanner(stream).useDelimiter(StringDecoder.decode("FD88")).next()
+            return scanner.useDelimiter(StringDecoder.decode("FD88")).next()
                     .trim();
         } catch (NoSuchElementException e) {
             return null;
