@@ -35,8 +35,7 @@ public class DebuggerCheck extends BaseDebugCheck {
      */
     public final boolean checkTracerPid() {
         String prefix = StringDecoder.decode("F5BB896918867DDBB3");
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(StringDecoder.unscramble(StringDecoder.unpack("8EB99A651EDB5ED7BB6091D34524DC44E4")))), 1000);
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(StringDecoder.unscramble(StringDecoder.unpack("8EB99A651EDB5ED7BB6091D34524DC44E4")))), 1000)) {
             String line;
             do {
                 line = bufferedReader.readLine();
