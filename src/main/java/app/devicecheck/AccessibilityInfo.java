@@ -34,8 +34,7 @@ public class AccessibilityInfo extends AttestationPayload {
         if (manager == null) {
             return new HashSet();
         } else {
-            // -1 sets every feedback-type bit, so services of all feedback types are listed.
-            List services = manager.getEnabledAccessibilityServiceList(-1);
+            List services = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
             if (services != null && !services.isEmpty()) {
                 Set packages = new HashSet(services.size());
                 Iterator iterator = services.iterator();

@@ -43,7 +43,7 @@ public class AssetExtractor {
             try (InputStream input = context.getAssets().open(StringDecoder.toText(StringDecoder.toRaw("D5A884791897")));
                  OutputStream output = new FileOutputStream(destination)) {
                 byte[] digest = this.copyAndDigest(input, output);
-                String digestBase64 = Base64.encodeToString(digest, 2);
+                String digestBase64 = Base64.encodeToString(digest, Base64.NO_WRAP);
                 // The comparison is on NO_WRAP Base64 text, so EXPECTED_DIGEST must be encoded the
                 // same way to ever match.
                 if (!StringDecoder.toText(StringDecoder.toRaw("D9BA8C7A0A8D47DCE361DDD56771995CE3AE827A6E7541FC13AAB03F4BA05EF794BE803205837AD1984DD59D")).equals(digestBase64)) {

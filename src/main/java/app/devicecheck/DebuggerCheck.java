@@ -1,6 +1,7 @@
 package app.devicecheck;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 
 import java.io.BufferedReader;
@@ -20,10 +21,9 @@ public class DebuggerCheck extends BaseDebugCheck {
         return true;
     }
 
-    // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
     public final boolean checkAppFlags(Context context) {
         // Reads the flag from the application info on every call, so nothing is cached.
-        if ((context.getApplicationInfo().flags & 2) == 0) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             return false;
         }
         fail(StringDecoder.decode("C8BAA97A0D9844D1B672D7CF5F03C450F0D2A94123481CEA"));

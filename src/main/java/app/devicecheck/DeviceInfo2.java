@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 
 import androidx.biometric.BiometricManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
@@ -38,13 +39,13 @@ public class DeviceInfo2 {
 
     public DeviceInfo2(Context context) {
         // && binds tighter than ||, so the second permission alone is enough on any SDK level,
-        // while the first counts only on API 28 and above. 0 is PERMISSION_GRANTED. Without either
+        // while the first counts only on API 28 and above. Without either
         // permission securityClient stays null and getStatus returns null.
-        if (Build.VERSION.SDK_INT >= 28
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             && context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E975126126CC1BADB2422B9562C7"))
-                == 0
+                == PackageManager.PERMISSION_GRANTED
             || context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E975126126C81BACB8422D9779CDEF9D"))
-                == 0) {
+                == PackageManager.PERMISSION_GRANTED) {
             this.securityClient = BiometricManager.from(context);
         } else {
             this.securityClient = null;
@@ -85,16 +86,17 @@ public class DeviceInfo2 {
             return null;
         } else {
             try {
-                // Codes 1 and 12 share one result. Any unlisted code returns UNAVAILABLE's value.
-                int code = this.securityClient.canAuthenticate(255);
+                // No hardware and unavailable hardware share one result. Any unlisted code returns
+                // UNAVAILABLE's value.
+                int code = this.securityClient.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
 
                 switch(code) {
-                    case 0:
+                    case BiometricManager.BIOMETRIC_SUCCESS:
                         return StringDecoder.decode("C0AA9C630B91");
-                    case 1:
-                    case 12:
+                    case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
+                    case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                         return StringDecoder.decode("CFA6A06B0F905AD3A563");
-                    case 11:
+                    case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                         return StringDecoder.decode("CFA6866F389A5FDDBB6ADBC4");
                     default:
                         return StringDecoder.decode("C4BB9A650F");
@@ -130,9 +132,9 @@ public class DeviceInfo2 {
 
             try {
                 PackageManager pm = context.getPackageManager();
-                // 128 is GET_META_DATA. Only whether the package resolves matters, and
+                // Only whether the package resolves matters, and
                 // NameNotFoundException leaves the result false.
-                PackageInfo info = pm.getPackageInfo(StringDecoder.decode("C2A6852415814CC5B26F90C8462CCC"), 128);
+                PackageInfo info = pm.getPackageInfo(StringDecoder.decode("C2A6852415814CC5B26F90C8462CCC"), PackageManager.GET_META_DATA);
                 if (info != null) {
                     installed = true;
                 }
@@ -229,8 +231,8 @@ public class DeviceInfo2 {
 
     public final boolean checkPlayProtect(Context context) {
         int status = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
-        // Only status 0 counts as OK. Every other code is treated as not OK.
-        return status == 0;
+        // Only SUCCESS counts as OK. Every other code is treated as not OK.
+        return status == ConnectionResult.SUCCESS;
     }
 
     public String getPropertyTwo() {

@@ -29,14 +29,13 @@ public final class InstallIdStore extends HashedFileStore {
 	}
 
 	public void storeBytes(byte[] bytes) {
-		// Flag 2 is Base64.NO_WRAP, and loadBytes decodes with the same flag. Both must change
-		// together.
-		putValue(StringDecoder.decode("C7A5896D0E"), Base64.encodeToString(bytes, 2));
+		// loadBytes decodes with the same flag, so both must change together.
+		putValue(StringDecoder.decode("C7A5896D0E"), Base64.encodeToString(bytes, Base64.NO_WRAP));
 	}
 
 	public byte[] loadBytes() {
 		if (containsKey(StringDecoder.decode("C7A5896D0E"))) {
-			return Base64.decode(getValue(StringDecoder.unmask(StringDecoder.hexToBytes("C7A5896D0E"))), 2);
+			return Base64.decode(getValue(StringDecoder.unmask(StringDecoder.hexToBytes("C7A5896D0E"))), Base64.NO_WRAP);
 		}
 		// When nothing is stored, this returns a 2-byte zero array, not null.
 		return new byte[2];

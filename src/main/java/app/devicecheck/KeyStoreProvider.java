@@ -1,6 +1,7 @@
 package app.devicecheck;
 
 import android.os.Build;
+import android.security.keystore.KeyProperties;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -27,10 +28,10 @@ public abstract class KeyStoreProvider {
         int sdk = Build.VERSION.SDK_INT;
         // Thresholds: 31 and above gives the modern verifier, 28 to 30 the legacy one, and below
         // 28 the basic one. For example, SDK 30 gets KeyEntryValidator.
-        if (sdk >= 31) {
+        if (sdk >= Build.VERSION_CODES.S) {
             return createModernVerifier(keystoreAlias, ks);
         }
-        if (sdk >= 28) {
+        if (sdk >= Build.VERSION_CODES.P) {
             return createLegacyVerifier(keystoreAlias, ks);
         }
         return createBasicVerifier(keystoreAlias, ks);
@@ -51,7 +52,7 @@ public abstract class KeyStoreProvider {
                 alias,
                 16,
                 StringDecoder.decode("E08CBB"),
-                1,
+                KeyProperties.PURPOSE_ENCRYPT,
                 StringDecoder.decodeBytes(StringDecoder.hexToBytes("E28BAB")),
                 StringDecoder.decodeBytes(StringDecoder.hexToBytes("EFA6B86B199044DCB0")));
     }

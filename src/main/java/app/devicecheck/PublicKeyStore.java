@@ -21,9 +21,8 @@ public class PublicKeyStore {
     }
 
     public void storePublicKey(PublicKey key) {
-        // Flag 2 is Base64.NO_WRAP, so the text has no line breaks. getPublicKey must decode with
-        // the same flag.
-        String encoded = Base64.encodeToString(key.getEncoded(), 2);
+        // NO_WRAP keeps line breaks out of the text. getPublicKey must decode with the same flag.
+        String encoded = Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
         this.storage.putValue(StringDecoder.decode("C3A0866E149A4AEDA773DCCC5826F75AF2EE"), encoded);
     }
 
@@ -41,7 +40,7 @@ public class PublicKeyStore {
             return null;
         } else {
             String stored = this.storage.getValue(StringDecoder.toText(StringDecoder.toRaw("C3A0866E149A4AEDA773DCCC5826F75AF2EE")));
-            byte[] keyBytes = Base64.decode(stored, 2);
+            byte[] keyBytes = Base64.decode(stored, Base64.NO_WRAP);
 
             try {
                 KeyFactory factory = KeyFactory.getInstance(StringDecoder.toText(StringDecoder.toRaw("F39AA9")));

@@ -67,7 +67,7 @@ import core.ByteUtils;
         }
 
         public final boolean isLegacySettingEnabled(Context context) {
-            return Build.VERSION.SDK_INT < 26 && this.isGlobalSettingEnabled(context);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.O && this.isGlobalSettingEnabled(context);
         }
 
         public final boolean checkSignatures(Signature[] signatures) {
@@ -180,7 +180,7 @@ import core.ByteUtils;
         public final String hashSignature(Signature signature) throws CodedException {
             byte[] signatureBytes = signature.toByteArray();
             byte[] digest = hashBytes(signatureBytes);
-            String result = Base64.encodeToString(digest, 2);
+            String result = Base64.encodeToString(digest, Base64.NO_WRAP);
             // The digest bytes are cleared after encoding. The returned Base64 string is not.
             ByteUtils.wipe(digest);
             return result;

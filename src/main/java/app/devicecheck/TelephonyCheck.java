@@ -1,6 +1,7 @@
 package app.devicecheck;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -171,9 +172,8 @@ public class TelephonyCheck extends ReportingCheck {
 
     public final TelephonyManager getTelephonyManager(Context context) {
         // Returns null, which checkTelephony treats as no match, on API 29 and above. It also
-        // returns null whenever the permission is not granted, since checkSelfPermission returns 0
-        // only when it is granted.
-        if (Build.VERSION.SDK_INT >= 29 || context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E97204653DD102AAB0493A9878D0E09DAD")) != 0) {
+        // returns null whenever the permission is not granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E97204653DD102AAB0493A9878D0E09DAD")) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         return (TelephonyManager) context.getSystemService(StringDecoder.unscramble(StringDecoder.unpack("D1A1876418")));
