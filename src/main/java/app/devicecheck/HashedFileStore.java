@@ -5,10 +5,9 @@ import android.os.Build;
 import android.util.Base64;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-
-import encoding.TextEncoding;
 
 /**
  * A preference store whose keys are written as Base64 digests. Reads also accept older plain keys.
@@ -75,7 +74,7 @@ public class HashedFileStore extends SecurePrefs {
             MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode("F281A9274FC11B"));
             // NO_WRAP keeps line breaks out of the key. n digest bytes become 4*ceil(n/3)
             // characters, so 20 bytes give 28.
-            byte[] hash = digest.digest(data.getBytes(TextEncoding.DEFAULT));
+            byte[] hash = digest.digest(data.getBytes(StandardCharsets.UTF_8));
             result = Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception e) {
             // ignore

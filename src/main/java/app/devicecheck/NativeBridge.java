@@ -3,9 +3,9 @@ package app.devicecheck;
 import android.content.Context;
 import android.util.Pair;
 
-import nativelayer.Natives;
+import java.util.Objects;
 
-import util.ComparisonUtils;
+import nativelayer.Natives;
 
 public final class NativeBridge {
     public static final NativeBridge INSTANCE;
@@ -19,27 +19,27 @@ public final class NativeBridge {
      * called, and the same rule holds for the two wrappers below.
      */
     public static final Pair nativeCheckPair(final Context context, final String[] array) {
-        ComparisonUtils.checkNotNull(context, StringDecoder.decode("C2A6867E188C59"));
-        ComparisonUtils.checkNotNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0B998421C8745D7A4")));
+        Objects.requireNonNull(context, StringDecoder.decode("C2A6867E188C59"));
+        Objects.requireNonNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0B998421C8745D7A4")));
         return Natives.a.a(context, array);
     }
     
     public static final String nativeCheckRaw(final Context context, final String[] array) {
-        ComparisonUtils.checkNotNull(context, StringDecoder.decode("C2A6867E188C59"));
-        ComparisonUtils.checkNotNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E1A369CCC542")));
+        Objects.requireNonNull(context, StringDecoder.decode("C2A6867E188C59"));
+        Objects.requireNonNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E1A369CCC542")));
         return Natives.a.e(context, array);
     }
     
     public static final String nativeCheckString(final Context context, final String[] array) {
-        ComparisonUtils.checkNotNull(context, StringDecoder.decode("C2A6867E188C59"));
-        ComparisonUtils.checkNotNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E2BC61F0C15C20DB")));
+        Objects.requireNonNull(context, StringDecoder.decode("C2A6867E188C59"));
+        Objects.requireNonNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E2BC61F0C15C20DB")));
         return Natives.a.d(context, array);
     }
 
     public static final byte[] nativeDigest(String str, String str2, String str3, String str4, String str5) {
         // Only the first argument is null-checked before the native call; the others pass through
         // as given.
-        ComparisonUtils.checkNotNull(str, StringDecoder.decode("C5A89C6B"));
+        Objects.requireNonNull(str, StringDecoder.decode("C5A89C6B"));
         return Natives.a.c(str, str2, str3, str4, str5);
     }
 }

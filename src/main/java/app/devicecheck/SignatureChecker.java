@@ -15,8 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-
-import core.ByteUtils;
+import java.util.Arrays;
 
  /**
   * Runs signing, package-name, store-source, native pair and token checks. It folds them into the
@@ -182,7 +181,7 @@ import core.ByteUtils;
             byte[] digest = hashBytes(signatureBytes);
             String result = Base64.encodeToString(digest, Base64.NO_WRAP);
             // The digest bytes are cleared after encoding. The returned Base64 string is not.
-            ByteUtils.wipe(digest);
+            Arrays.fill(digest, (byte) 0);
             return result;
         }
 
