@@ -20,7 +20,7 @@ public class AccessibilityInfo extends AttestationPayload {
     public static final String ACCESSIBILITY_KEY = StringDecoder.decode("C0AA8B6F0E8744D0BE6AD7D44804D841E4");
     public final Set accessibilityPackages;
 
-    public AccessibilityInfo(Environment environment, DeviceInfo2 deviceInfo, ReportOptions reportOptions, Set packages, String key, boolean flag) {
+    public AccessibilityInfo(Environment environment, DeviceInfo deviceInfo, ReportOptions reportOptions, Set packages, String key, boolean flag) {
         super(environment, deviceInfo, reportOptions, key, flag);
         this.accessibilityPackages = packages;
     }

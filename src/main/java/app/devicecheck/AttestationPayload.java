@@ -11,7 +11,7 @@ public abstract class AttestationPayload extends ReportBuilder {
 
     public static final String packageKey = StringDecoder.decode("C5AC9E631E917EC6B672DB");
 
-    public static final String deviceKey2 = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C0B99843139242"));
+    public static final String deviceKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C0B99843139242"));
 
     public static final String requestKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A18D691687"));
 
@@ -29,7 +29,7 @@ public abstract class AttestationPayload extends ReportBuilder {
 
     public final Environment clientInfo;
 
-    public final DeviceInfo2 appInfo;
+    public final DeviceInfo appInfo;
 
     public final ReportOptions requestInfo;
 
@@ -37,7 +37,7 @@ public abstract class AttestationPayload extends ReportBuilder {
 
     public AttestationPayload(
             final Environment clientInfo,
-            final DeviceInfo2 appInfo,
+            final DeviceInfo appInfo,
             final ReportOptions requestInfo,
             final String challengeNonce,
             final boolean includePayload) {
@@ -53,7 +53,7 @@ public abstract class AttestationPayload extends ReportBuilder {
         // The parent JSON comes first, so any key put below replaces a parent value with the same
         // name.
         final JSONObject json = super.toJson();
-        final JSONObject deviceJson = new ReportBuilder2().buildReport(this.clientInfo);
+        final JSONObject deviceJson = new AppReportBuilder().buildReport(this.clientInfo);
         json.put(StringDecoder.decode("C0B99843139242"), deviceJson);
         final JSONObject packageJson = new DeviceInfoJson().toJson(this.appInfo);
         json.put(StringDecoder.decodeBytes(StringDecoder.hexToBytes("C5AC9E631E917EC6B672DB")), packageJson);

@@ -23,7 +23,7 @@ public abstract class BaseCheck extends EventBuffer {
     }
     
     public final void setPassed(final boolean b) {
-        this.config.setFlag(Flags.Key2.CHECK_PASSED, b);
+        this.config.setFlag(Flags.Key.CHECK_PASSED, b);
     }
     
     public BaseCheck(final Tracker tracker, final Reporter config, final Callback store) {

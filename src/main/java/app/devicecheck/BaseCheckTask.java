@@ -47,6 +47,6 @@ public abstract class BaseCheckTask extends EventBuffer {
 
     public final void saveFlag(final boolean active) {
         // Overwrites the previous RETRY flag; it is not accumulated.
-        stateStore.setFlag(Flags.Key2.RETRY, active);
+        stateStore.setFlag(Flags.Key.RETRY, active);
     }
 }

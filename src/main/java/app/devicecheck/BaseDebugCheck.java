@@ -7,7 +7,7 @@ public abstract class BaseDebugCheck extends EventBuffer {
     public final Reporter config;
     
     public void setHookPassed(final boolean b) {
-        this.config.setFlag(Flags.Key2.HOOK_PASSED, b);
+        this.config.setFlag(Flags.Key.HOOK_PASSED, b);
     }
     
     public BaseDebugCheck(final Tracker tracker, final Reporter config, final Callback store) {
@@ -32,7 +32,7 @@ public abstract class BaseDebugCheck extends EventBuffer {
     }
     
     public void setDebugPassed(final boolean b) {
-        this.config.setFlag(Flags.Key2.DEBUG_PASSED, b);
+        this.config.setFlag(Flags.Key.DEBUG_PASSED, b);
     }
     
     /**

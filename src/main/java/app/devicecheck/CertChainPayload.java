@@ -27,7 +27,7 @@ public final class CertChainPayload extends AttestationPayload {
 
     public CertChainPayload(
             final Environment info,
-            final DeviceInfo2 app,
+            final DeviceInfo app,
             final String nonce,
             final List certificates,
             final List intermediates,

@@ -64,7 +64,7 @@ public final class ConditionalRunner extends TrackingSettings {
     }
 
     @Override
-    public void run2(Context context) {
+    public void run(Context context) {
         reportStatus();
     }
 

@@ -21,7 +21,7 @@ public final class ContextEventBuffer extends EventBuffer {
     }
 
     @Override
-    public void run2(Context context) {
+    public void run(Context context) {
         TimedResult result = runTimed(() -> {
             Set<?> packages = AccessibilityInfo.getEnabledAccessibilityPackages(this.context);
             for (Object pkg : packages) {

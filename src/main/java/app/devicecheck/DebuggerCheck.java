@@ -71,7 +71,7 @@ public class DebuggerCheck extends BaseDebugCheck {
     }
 
     @Override
-    public void run2(Context ctx) {
+    public void run(Context ctx) {
         runDebuggerChecks(ctx);
     }
 }

@@ -23,7 +23,7 @@ public class DeviceInfoJson {
     public static final String REFLECT_FLAG_TWO_KEY = StringDecoder.toText(StringDecoder.toRaw("D2AC8463138155F7B960D1D25220CC63F2F1AB452250"));
     public static final String DETAILS_KEY = StringDecoder.toText(StringDecoder.toRaw("D2AC8463138155E2A569CEC54331C154E4"));
 
-    public JSONObject toJson(DeviceInfo2 deviceInfo) throws JSONException {
+    public JSONObject toJson(DeviceInfo deviceInfo) throws JSONException {
         JSONObject json = new JSONObject();
         String keyguardState = deviceInfo.getKeyguardState();
         // JSONObject.put with a null value removes the mapping, so any getter that returns null

@@ -6,7 +6,7 @@ import android.content.Context;
  * Check that accepts the configured source only if it matches an allowed prefix, then runs a
  * native conflict check.
  */
-public class DeviceStateCheck extends BaseCheck2 {
+public class DeviceStateCheck extends BaseSourceCheck {
 
     public static final String primaryPrefix = StringDecoder.decode("C2A685241C9A49C0B86FDA8E4720C655FEF9A0");
 
@@ -40,7 +40,7 @@ public class DeviceStateCheck extends BaseCheck2 {
     }
 
     public void runChecks(final Context ctx) {
-        // The whole check runs inside runTimed, and its result goes to BaseCheck2.report.
+        // The whole check runs inside runTimed, and its result goes to BaseSourceCheck.report.
         super.report(runTimed(() -> this.buildResult(ctx)));
     }
 
@@ -73,7 +73,7 @@ public class DeviceStateCheck extends BaseCheck2 {
     }
 
     @Override
-    public void run2(final Context ctx) {
+    public void run(final Context ctx) {
         this.runChecks(ctx);
     }
 

@@ -15,7 +15,7 @@ public final class Flags {
     }
 
     // At most 16 keys, the bits of the stored two-byte array.
-    public enum Key2 {
+    public enum Key {
         CHECK_PASSED, CHECK_RESULT, HOOK_PASSED, DEBUG_PASSED, RETRY, enabled, LOCK_SCREEN, HARDWARE_KEYSTORE, ACCESSIBILITY
     }
 }

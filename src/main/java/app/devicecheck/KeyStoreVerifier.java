@@ -187,7 +187,7 @@ public class KeyStoreVerifier extends SdkReporterBase {
     }
 
     @Override
-    public void run2(Context context) {
+    public void run(Context context) {
         startCheck(context);
     }
 

@@ -34,7 +34,7 @@ public final class PackageCheck extends BaseCheck {
     }
 
     @Override
-    public void run2(Context context) {
+    public void run(Context context) {
         scan(context);
     }
 }

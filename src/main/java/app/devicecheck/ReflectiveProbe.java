@@ -33,7 +33,7 @@ public final class ReflectiveProbe extends OperationReporter {
     }
 
     @Override
-    public void run2(Context context) {
+    public void run(Context context) {
         reportOutcome(runTimed(() -> new TimedResult(
                 !hasClass("app.devicecheck.IntegrityManager"), !hasMethod(ThreatMonitor.class, "runInitialChecks"), true)));
     }

@@ -10,7 +10,7 @@ public final class Reporter {
         this.store = store;
     }
 
-    public void setFlag(Flags.Key2 key, boolean value) {
+    public void setFlag(Flags.Key key, boolean value) {
         synchronized (store) {
             byte[] bytes = store.loadBytes();
             int index = key.ordinal() / 8;

@@ -39,6 +39,6 @@ public abstract class ReportingCheck extends EventBuffer {
         }
 
         public final void saveFlag(boolean shouldRetry) {
-            this.store.setFlag(Flags.Key2.CHECK_RESULT, shouldRetry);
+            this.store.setFlag(Flags.Key.CHECK_RESULT, shouldRetry);
         }
 }

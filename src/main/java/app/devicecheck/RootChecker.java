@@ -23,8 +23,8 @@ public class RootChecker extends BaseCheckTask {
 
   public final boolean reportNames;
 
-  public RootChecker(Tracker tracker, Reporter reporter2, Callback callback) {
-    super(tracker, reporter2, callback);
+  public RootChecker(Tracker tracker, Reporter reporter, Callback callback) {
+    super(tracker, reporter, callback);
     // Both values are read once, when the checker is built, and later changes are not seen.
     this.mode = callback.getResult().getRootCode();
     this.reportNames = tracker.isEnabled();
@@ -99,7 +99,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkSuFiles() {
-    for (String dir : Settings2.pathSegments) {
+    for (String dir : RootIndicators.pathSegments) {
       if (checkFilesInDirs(dir)) {
         return true;
       }
@@ -110,7 +110,7 @@ public class RootChecker extends BaseCheckTask {
   public final boolean checkBinaryInPaths(String binary) {
     // The prefixes are tried in order, and the first command that returns non-null output counts
     // as a hit.
-    for (String prefix : Settings2.extensions) {
+    for (String prefix : RootIndicators.extensions) {
       boolean hit = ShellUtil.execSafely(prefix + StringDecoder.decode("81") + binary) != null;
       if (hit) {
         addEvent(
@@ -138,7 +138,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkDangerousFiles() {
-    for (String path : Settings2.mimeTypes) {
+    for (String path : RootIndicators.mimeTypes) {
       if (new File(path).exists()) {
         addEvent(StringDecoder.decode("C0BB8D4C149848C18774DBD3542BDC"), path);
         return true;
@@ -148,7 +148,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkFilesInDirs(String name) {
-    for (String dir : Settings2.fileNames) {
+    for (String dir : RootIndicators.fileNames) {
       if (new File(dir + name).exists()) {
         addEvent(StringDecoder.decode("C0BB8D48149A4CC0BE63CDF04320DB54F9E3"), dir + name);
         return true;
@@ -158,7 +158,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkWritablePaths() {
-    for (String path : Settings2.dirNames) {
+    for (String path : RootIndicators.dirNames) {
       if (new File(path).canWrite()) {
         addEvent(StringDecoder.decode("C0BB8D4C129849D7A575E9D25831C953FBF2"), path);
         return true;
@@ -245,7 +245,7 @@ public class RootChecker extends BaseCheckTask {
       // In extra mode only the noPaths tokens are tried, and a hit goes to addExtra instead of
       // addEvent. The normal path tries excludedNames, then one further token.
       if (extraMode) {
-        for (String token : Settings2.noPaths) {
+        for (String token : RootIndicators.noPaths) {
           if (name.contains(token)) {
             // Without reportNames, a fixed placeholder is sent in place of the process name.
             addExtra(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
@@ -254,7 +254,7 @@ public class RootChecker extends BaseCheckTask {
         }
         continue;
       }
-      for (String token : Settings2.excludedNames) {
+      for (String token : RootIndicators.excludedNames) {
         if (name.contains(token)) {
           addEvent(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
           // The scan stops at the first matching process, so at most one event is added per call.
@@ -343,7 +343,7 @@ public class RootChecker extends BaseCheckTask {
   public final boolean checkInstalledPackages(PackageManager pm, boolean extraMode) {
     String key = StringDecoder.decode("C9A89B58129B59DBB961EEC1522EC956F2E48E4E325018E23E879B");
     if (extraMode) {
-      for (String pkg : Settings2.noPaths) {
+      for (String pkg : RootIndicators.noPaths) {
         try {
           // The call throws NameNotFoundException when the package is absent, so returning
           // normally means it is installed.
@@ -354,7 +354,7 @@ public class RootChecker extends BaseCheckTask {
         }
       }
     } else {
-      for (String pkg : Settings2.excludedNames) {
+      for (String pkg : RootIndicators.excludedNames) {
         try {
           pm.getApplicationInfo(pkg, 0);
           addEvent(key, reportNames ? pkg : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
@@ -409,7 +409,7 @@ public class RootChecker extends BaseCheckTask {
       String name = s.getPackageName();
       if (name == null) continue;
       if (extraMode) {
-        for (String token : Settings2.noPaths) {
+        for (String token : RootIndicators.noPaths) {
           if (name.contains(token)) {
             addExtra(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
             return true;
@@ -417,7 +417,7 @@ public class RootChecker extends BaseCheckTask {
         }
         continue;
       }
-      for (String token : Settings2.excludedNames) {
+      for (String token : RootIndicators.excludedNames) {
         if (name.contains(token)) {
           addEvent(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
           return true;
@@ -444,7 +444,7 @@ public class RootChecker extends BaseCheckTask {
       String value = ShellUtil.execSafely(prop);
       if (value == null) continue;
       if (extraMode) {
-        for (String token : Settings2.noPaths) {
+        for (String token : RootIndicators.noPaths) {
           if (value.contains(token)) {
             // With reportNames the command and the matched token are reported, otherwise only the
             // command.
@@ -453,7 +453,7 @@ public class RootChecker extends BaseCheckTask {
           }
         }
       } else {
-        for (String token : Settings2.excludedNames) {
+        for (String token : RootIndicators.excludedNames) {
           if (value.contains(token)) {
             addEvent(key, reportNames ? prop + StringDecoder.unmask(StringDecoder.hexToBytes("81")) + token : prop);
             return true;
@@ -482,7 +482,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   @Override
-  public void run2(Context context) {
+  public void run(Context context) {
     runChecks(context);
   }
 

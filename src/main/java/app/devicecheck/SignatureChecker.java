@@ -38,7 +38,7 @@ import java.util.Arrays;
         }
 
         @Override
-        public void run2(Context context) {
+        public void run(Context context) {
             this.runSignatureCheck(context);
         }
 
@@ -119,7 +119,7 @@ import java.util.Arrays;
             Signature[] signatures;
 
             try {
-                PackageInfo info = this.getPackageInfo2(context);
+                PackageInfo info = this.getPackageInfo(context);
                 signatures = info.signatures;
             } catch (PackageManager.NameNotFoundException e) {
                 // Package lookup failure yields an empty array, which checkSignatures treats as a
@@ -130,7 +130,7 @@ import java.util.Arrays;
             return signatures;
         }
 
-        public final PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
+        public final PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
             String packageName = context.getPackageName();
             PackageManager pm = context.getPackageManager();
             int flags = PackageManager.GET_SIGNATURES;

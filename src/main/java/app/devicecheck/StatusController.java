@@ -18,7 +18,7 @@ public final class StatusController implements Step {
 
     public void refresh() {
         boolean enabled = !AccessibilityInfo.getEnabledAccessibilityPackages(context).isEmpty();
-        reporter.setFlag(Flags.Key2.ACCESSIBILITY, !enabled);
+        reporter.setFlag(Flags.Key.ACCESSIBILITY, !enabled);
         if (enabled) {
             callback.report(callback.getResult().getAccessibilityCode(), "accessibility");
         }
@@ -30,7 +30,7 @@ public final class StatusController implements Step {
     }
 
     @Override
-    public void run2(Context context) {
+    public void run(Context context) {
         refresh();
     }
 }

@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public interface Step {
     boolean isEnabled();
-    void run2(Context context);
+    void run(Context context);
 }

@@ -14,7 +14,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     @Override
-    public void run2(Context context) {
+    public void run(Context context) {
         runTelephonyChecks(context);
     }
 

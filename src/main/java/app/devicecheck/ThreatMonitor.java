@@ -26,7 +26,7 @@ public final class ThreatMonitor implements StringTransformer {
      */
     public ThreatMonitor(Context context, Reporter config, String staticInfo, Environment checker, Probe configFlags) {
         super();
-        this.eventBus = new Tracker(checker, new DeviceInfo2(context), staticInfo, configFlags, this);
+        this.eventBus = new Tracker(checker, new DeviceInfo(context), staticInfo, configFlags, this);
         this.checkRunner = new CheckRegistry(context, config, this.eventBus, checker, configFlags, new BroadcastNotifier(context, configFlags.getCodes()));
         this.appContext = context;
         this.runInitialChecks(context);
@@ -45,7 +45,7 @@ public final class ThreatMonitor implements StringTransformer {
     public final void runInitialChecks(final Context context) {
         for (final Step next : checkRunner.allChecks()) {
             if (next != null && next.isEnabled()) {
-                next.run2(context);
+                next.run(context);
             }
         }
     }
@@ -57,7 +57,7 @@ public final class ThreatMonitor implements StringTransformer {
             // This is the complement of runInitialChecks, so every non-null check runs exactly
             // once at startup.
             if (next != null && !next.isEnabled()) {
-                next.run2(context);
+                next.run(context);
             }
         }
         eventBus.submitDeviceInfo(context);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class Tracker {
     public final Environment environment;
-    public final DeviceInfo2 deviceInfo;
+    public final DeviceInfo deviceInfo;
     public final String staticInfo;
     public final Probe probe;
     public final StringTransformer transformer;
@@ -29,7 +29,7 @@ public final class Tracker {
         return thread;
     });
 
-    public Tracker(Environment environment, DeviceInfo2 deviceInfo, String staticInfo, Probe probe, StringTransformer transformer) {
+    public Tracker(Environment environment, DeviceInfo deviceInfo, String staticInfo, Probe probe, StringTransformer transformer) {
         this.environment = environment;
         this.deviceInfo = deviceInfo;
         this.staticInfo = staticInfo;

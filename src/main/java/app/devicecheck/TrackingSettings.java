@@ -14,7 +14,7 @@ public abstract class TrackingSettings implements Step {
 
     // The hardware-keystore outcome: degraded when its key entry had to be rebuilt.
     public final void enableTracking(boolean degraded) {
-        reporter.setFlag(Flags.Key2.HARDWARE_KEYSTORE, !degraded);
+        reporter.setFlag(Flags.Key.HARDWARE_KEYSTORE, !degraded);
         if (degraded) {
             callback.report(callback.getResult().getAttestationCode(), "hardwareKeystore");
         }
@@ -22,7 +22,7 @@ public abstract class TrackingSettings implements Step {
 
     // The lock-screen outcome.
     public final void disableTracking(boolean secured) {
-        reporter.setFlag(Flags.Key2.LOCK_SCREEN, secured);
+        reporter.setFlag(Flags.Key.LOCK_SCREEN, secured);
         if (!secured) {
             callback.report(callback.getResult().getScreenCode(), "lockScreen");
         }

@@ -153,7 +153,7 @@ public abstract class RobolectricHost {
         Probe probe = probe();
         ComponentContainer container = new ComponentContainer(app);
         SdkConfig environment = SdkConfig.create(container, ids(), app, probe.getCodes());
-        Tracker tracker = new Tracker(environment, new DeviceInfo2(app), container.getSettings().getInstallId(), probe, s -> null);
+        Tracker tracker = new Tracker(environment, new DeviceInfo(app), container.getSettings().getInstallId(), probe, s -> null);
         return new CheckRegistry(app, new Flags(container.getSettings()).getState(), tracker, environment, probe,
                 new BroadcastNotifier(app, probe.getCodes()));
     }
@@ -177,7 +177,7 @@ public abstract class RobolectricHost {
         return registry.rootCheck.tracker.results.results.get(tag);
     }
 
-    public boolean flag(Flags.Key2 key) {
+    public boolean flag(Flags.Key key) {
         byte[] bytes = new InstallIdStore(app).loadBytes();
         return (bytes[key.ordinal() / 8] & (1 << (key.ordinal() % 8))) != 0;
     }

@@ -25,11 +25,11 @@ public class RulesTest extends RobolectricHost {
         CheckRegistry registry = registry();
         registry.rootCheck.addEvent("event", "value");
         registry.rootCheck.applyResult(new TimedResult(true, true, false));
-        assertFalse(flag(Flags.Key2.RETRY));
+        assertFalse(flag(Flags.Key.RETRY));
         assertTrue(broadcasts().isEmpty());
         assertEquals("value", incident(false).getString("event"));
         registry.rootCheck.applyResult(new TimedResult(true, true, true));
-        assertTrue(flag(Flags.Key2.RETRY));
+        assertTrue(flag(Flags.Key.RETRY));
         assertEquals(1, broadcasts().size());
         assertNull(reports.poll());
     }
@@ -79,11 +79,11 @@ public class RulesTest extends RobolectricHost {
         runner.runChecks(degraded);
         assertEquals(1, degraded.deleted);
         assertEquals(1, degraded.created);
-        assertFalse(flag(Flags.Key2.HARDWARE_KEYSTORE));
+        assertFalse(flag(Flags.Key.HARDWARE_KEYSTORE));
         ChecksTest.FakeVerifier failing = new ChecksTest.FakeVerifier(-7778);
         runner.runChecks(failing);
         assertEquals(0, failing.deleted);
-        assertTrue(flag(Flags.Key2.HARDWARE_KEYSTORE));
+        assertTrue(flag(Flags.Key.HARDWARE_KEYSTORE));
     }
 
     @Test
@@ -111,15 +111,15 @@ public class RulesTest extends RobolectricHost {
     @Test
     public void reportItemsSplitIntoFirstAndExtras() throws Exception {
         digests = new String[]{"a", "b", "c"};
-        JSONObject report = new ReportBuilder2().buildReport(registry().rootCheck.tracker.environment);
-        assertEquals("a", report.getString(ReportBuilder2.firstItemKey));
-        assertEquals(2, report.getJSONArray(ReportBuilder2.extraItemsKey).length());
-        assertEquals(app.getPackageName(), report.getString(ReportBuilder2.reportKey));
-        assertEquals("C0AD8A", report.getString(ReportBuilder2.deviceInfoKey));
+        JSONObject report = new AppReportBuilder().buildReport(registry().rootCheck.tracker.environment);
+        assertEquals("a", report.getString(AppReportBuilder.firstItemKey));
+        assertEquals(2, report.getJSONArray(AppReportBuilder.extraItemsKey).length());
+        assertEquals(app.getPackageName(), report.getString(AppReportBuilder.reportKey));
+        assertEquals("C0AD8A", report.getString(AppReportBuilder.deviceInfoKey));
         ConfigProvider.instance = null;
         digests = new String[]{"a"};
-        report = new ReportBuilder2().buildReport(registry().rootCheck.tracker.environment);
-        assertFalse(report.has(ReportBuilder2.extraItemsKey));
+        report = new AppReportBuilder().buildReport(registry().rootCheck.tracker.environment);
+        assertFalse(report.has(AppReportBuilder.extraItemsKey));
     }
 
     @Test

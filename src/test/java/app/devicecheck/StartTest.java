@@ -21,8 +21,8 @@ public class StartTest extends RobolectricHost {
         }
         // The eight checks on EventBuffer report their results; the two others store flags.
         assertEquals(8, results.results.size());
-        assertFalse(flag(Flags.Key2.LOCK_SCREEN));
-        assertTrue(flag(Flags.Key2.ACCESSIBILITY));
+        assertFalse(flag(Flags.Key.LOCK_SCREEN));
+        assertTrue(flag(Flags.Key.ACCESSIBILITY));
         long delay = ThreatMonitor.monitorTask.getDelay(TimeUnit.SECONDS);
         ThreatMonitor.monitorTask.cancel(false);
         assertTrue(delay > 170 && delay <= 180);

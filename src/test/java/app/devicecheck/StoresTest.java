@@ -66,12 +66,12 @@ public class StoresTest extends RobolectricHost {
     public void deviceReportCarriesIdsResultsAndAccessibility() throws Exception {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device");
         CheckRegistry registry = registry();
-        registry.buildCheck.run2(app);
+        registry.buildCheck.run(app);
         registry.rootCheck.tracker.submitDeviceInfo(app);
         JSONObject report = nextReport();
         assertEquals(0, report.getJSONArray(AccessibilityInfo.ACCESSIBILITY_KEY).length());
         assertTrue(report.getJSONObject("ids").has(DeviceInfoPayload.fingerprintKey));
         assertTrue(report.getJSONObject(AttestationPayload.requestKey).has(ReportingCheck.RESULT_KEY));
-        assertEquals(app.getPackageName(), report.getJSONObject(AttestationPayload.deviceKey2).getString(ReportBuilder2.reportKey));
+        assertEquals(app.getPackageName(), report.getJSONObject(AttestationPayload.deviceKey).getString(AppReportBuilder.reportKey));
     }
 }

@@ -21,7 +21,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
  * Most values are read once in the constructor and returned as a snapshot. Status, keyguard state
  * and device id are queried on every call.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
     public static final String UNAVAILABLE = StringDecoder.decode("C4BB9A650F");
     public final BiometricManager securityClient;
     public final KeyguardChecker keyguard;
@@ -37,7 +37,7 @@ public class DeviceInfo2 {
     public final String reflectFlagOne;
     public final String reflectFlagTwo;
 
-    public DeviceInfo2(Context context) {
+    public DeviceInfo(Context context) {
         // && binds tighter than ||, so the second permission alone is enough on any SDK level,
         // while the first counts only on API 28 and above. Without either
         // permission securityClient stays null and getStatus returns null.

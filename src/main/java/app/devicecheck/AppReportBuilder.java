@@ -4,14 +4,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ReportBuilder2 {
+public final class AppReportBuilder {
     public static final String reportKey;
     public static final String firstItemKey;
     public static final String extraItemsKey;
     public static final String deviceInfoKey;
     public static final String nullDefaultKey;
     
-    public ReportBuilder2() {
+    public AppReportBuilder() {
         super();
     }
     
@@ -21,30 +21,30 @@ public final class ReportBuilder2 {
      */
     public JSONObject buildReport(final Environment environment) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put(ReportBuilder2.reportKey, environment.getLevel().getId());
+        jsonObject.put(AppReportBuilder.reportKey, environment.getLevel().getId());
         final String[] items = environment.getLevel().getNames();
         // A null or empty items array adds neither item key, and a single item adds no array. For
         // example, items {a, b, c} give a first item of a and extras of [b, c].
         if (items != null && items.length >= 1) {
-            jsonObject.put(ReportBuilder2.firstItemKey, items[0]);
+            jsonObject.put(AppReportBuilder.firstItemKey, items[0]);
             if (items.length > 1) {
                 final JSONArray jsonArray = new JSONArray();
                 for (int i = 1; i < items.length; ++i) {
                     jsonArray.put(items[i]);
                 }
-                jsonObject.put(ReportBuilder2.extraItemsKey, jsonArray);
+                jsonObject.put(AppReportBuilder.extraItemsKey, jsonArray);
             }
         }
         String label = environment.getLevel().getMessage();
         if (label == null) {
             label = StringDecoder.unscramble(StringDecoder.unpack(""));
         }
-        jsonObject.put(ReportBuilder2.nullDefaultKey, label);
+        jsonObject.put(AppReportBuilder.nullDefaultKey, label);
         String tag = environment.getLevel().getSource();
         if (tag == null) {
             tag = StringDecoder.unscramble(StringDecoder.unpack("C0AD8A"));
         }
-        jsonObject.put(ReportBuilder2.deviceInfoKey, tag);
+        jsonObject.put(AppReportBuilder.deviceInfoKey, tag);
         return jsonObject;
     }
     

@@ -3,7 +3,7 @@ package app.devicecheck;
 /**
  * What RootChecker looks for.
  */
-public final class Settings2 {
+public final class RootIndicators {
     // Binary names looked for in fileNames.
     public static final String[] pathSegments = {"su", "busybox", "magisk"};
 

@@ -1,8 +1,8 @@
 package app.devicecheck;
 
-public abstract class BaseCheck2 extends EventBuffer {
+public abstract class BaseSourceCheck extends EventBuffer {
 
-    public final Reporter reporter2;
+    public final Reporter reporter;
 
     public final Callback settings;
 
@@ -10,9 +10,9 @@ public abstract class BaseCheck2 extends EventBuffer {
     public static final String resultKey = StringDecoder.decode("D4A79C78088759D7B34FD0D34524C45DF6E3AE4F2F7716FB20819A");
     public static final String reportKey = StringDecoder.unmask(StringDecoder.hexToBytes("D4A7876C1B9D4EDBB66AEDD45E37CD"));
 
-    public BaseCheck2(Tracker tracker, Reporter reporter2, Callback settings) {
+    public BaseSourceCheck(Tracker tracker, Reporter reporter, Callback settings) {
         super(tracker);
-        this.reporter2 = reporter2;
+        this.reporter = reporter;
         this.settings = settings;
     }
 
@@ -38,6 +38,6 @@ public abstract class BaseCheck2 extends EventBuffer {
     }
 
     public void setEnabled(boolean enabled) {
-        reporter2.setFlag(Flags.Key2.enabled, enabled);
+        reporter.setFlag(Flags.Key.enabled, enabled);
     }
 }
