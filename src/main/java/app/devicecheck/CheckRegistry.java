@@ -7,42 +7,39 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class CheckRegistry {
-    public final TelephonyCheck buildCheck;
-    public StatusController fileCheck;
+    public final TelephonyCheck emulatorCheck;
+    public StatusController accessibilityStatus;
     public final RootChecker rootCheck;
-    public final DeviceStateCheck debugCheck;
-    public final DebuggerCheck hookCheck;
-    public final PackageCheck packageCheck;
-    public final ContextEventBuffer appCheck;
-    public final ReflectiveProbe emulatorCheck;
-    public final KeyStoreVerifier networkCheck;
+    public final DeviceStateCheck installSourceCheck;
+    public final DebuggerCheck debuggerCheck;
+    public final PackageCheck hookCheck;
+    public final ContextEventBuffer accessibilityCheck;
+    public final ReflectiveProbe obfuscationCheck;
+    public final KeyStoreVerifier deviceBindingCheck;
     public final SignatureChecker signatureCheck;
-    public ConditionalRunner telephonyCheck;
+    public ConditionalRunner keyguardCheck;
     
     /**
      * Builds every check once. All of them share the same tracker, reporter and callback, so
      * results from different checks land in the same store.
      */
-    public CheckRegistry(final Context context, final Reporter config, final Tracker tracker, final Environment checker, final Probe configFlags, final Callback store) {
-        super();
-        this.telephonyCheck = null;
-        this.fileCheck = null;
-        final KeyguardChecker fromContext = KeyguardChecker.fromContext(context);
-        this.rootCheck = new RootChecker(tracker, config, store);
-        this.hookCheck = new DebuggerCheck(tracker, config, store);
-        this.buildCheck = new TelephonyCheck(tracker, config, store);
-        this.packageCheck = new PackageCheck(tracker, config, store);
-        this.signatureCheck = new SignatureChecker(tracker, config, store, checker.getLevel(), configFlags);
-        this.debugCheck = new DeviceStateCheck(tracker, config, store, checker.getLevel());
-        this.appCheck = new ContextEventBuffer(tracker, context);
-        this.networkCheck = new KeyStoreVerifier(tracker, store, context, checker.getSource());
-        this.fileCheck = new StatusController(context, config, store);
-        this.emulatorCheck = new ReflectiveProbe(tracker, store);
+    public CheckRegistry(final Context context, final Reporter reporter, final Tracker tracker, final Environment environment, final Probe probe, final Callback callback) {
+        final KeyguardChecker keyguard = KeyguardChecker.fromContext(context);
+        this.rootCheck = new RootChecker(tracker, reporter, callback);
+        this.debuggerCheck = new DebuggerCheck(tracker, reporter, callback);
+        this.emulatorCheck = new TelephonyCheck(tracker, reporter, callback);
+        this.hookCheck = new PackageCheck(tracker, reporter, callback);
+        this.signatureCheck = new SignatureChecker(tracker, reporter, callback, environment.getLevel(), probe);
+        this.installSourceCheck = new DeviceStateCheck(tracker, reporter, callback, environment.getLevel());
+        this.accessibilityCheck = new ContextEventBuffer(tracker, context);
+        this.deviceBindingCheck = new KeyStoreVerifier(tracker, callback, context, environment.getSource());
+        this.accessibilityStatus = new StatusController(context, reporter, callback);
+        this.obfuscationCheck = new ReflectiveProbe(tracker, callback);
         // The conditional runner exists only when KeyguardChecker.fromContext returns non-null.
         // Otherwise the field stays null, and allChecks returns a null entry that callers must
         // skip.
-        if (fromContext != null) {
-            this.telephonyCheck = new ConditionalRunner(fromContext, config, store);
+        if (keyguard != null) {
+            this.keyguardCheck = new ConditionalRunner(keyguard, reporter, callback);
         }
     }
     
@@ -51,7 +48,6 @@ public final class CheckRegistry {
      * registry. The order here is the run order used by ThreatMonitor.
      */
     public List<Step> allChecks() {
-        final List<Step> list = new ArrayList<Step>(Arrays.asList(this.signatureCheck, this.hookCheck, this.debugCheck, this.buildCheck, this.rootCheck, this.packageCheck, this.emulatorCheck, this.fileCheck, this.telephonyCheck, this.networkCheck, this.appCheck));
-        return list;
+        return new ArrayList<Step>(Arrays.asList(this.signatureCheck, this.debuggerCheck, this.installSourceCheck, this.emulatorCheck, this.rootCheck, this.hookCheck, this.obfuscationCheck, this.accessibilityStatus, this.keyguardCheck, this.deviceBindingCheck, this.accessibilityCheck));
     }
 }

@@ -4,44 +4,44 @@ import android.content.Context;
 
 public final class StartupTask implements Runnable {
 
-    public final CheckRegistry owner;
+    public final CheckRegistry registry;
 
     public final Context context;
 
-    public final Verifier handler;
+    public final Verifier verifier;
 
-    public StartupTask(CheckRegistry owner, Context context) {
-        this.owner = owner;
+    public StartupTask(CheckRegistry registry, Context context) {
+        this.registry = registry;
         this.context = context;
-        // The verifier is loaded once. It is null when it cannot be created, which skips the file
-        // and repair steps in run.
-        this.handler = loadDependency();
+        // The verifier is loaded once. It is null when it cannot be created, which skips the
+        // accessibility and keystore steps in run.
+        this.verifier = loadVerifier();
     }
 
     @Override
     public void run() {
-        // The root, hook and package checks always run, in this order, before anything that needs
+        // The root, debugger and hook checks always run, in this order, before anything that needs
         // the verifier.
-        owner.rootCheck.runChecks(context);
+        registry.rootCheck.runChecks(context);
 
-        owner.hookCheck.runDebuggerChecks(context);
+        registry.debuggerCheck.runDebuggerChecks(context);
 
-        owner.packageCheck.scan(context);
+        registry.hookCheck.scan(context);
 
-        if (owner.telephonyCheck != null) owner.telephonyCheck.reportStatus();
+        if (registry.keyguardCheck != null) registry.keyguardCheck.reportStatus();
 
-        if (handler != null) {
-            owner.fileCheck.refresh();
+        if (verifier != null) {
+            registry.accessibilityStatus.refresh();
 
-            if (owner.telephonyCheck != null) {
+            if (registry.keyguardCheck != null) {
                 // Repair runs before the checks so that runChecks probes an entry that exists.
-                owner.telephonyCheck.tryRepair(handler);
-                owner.telephonyCheck.runChecks(handler);
+                registry.keyguardCheck.tryRepair(verifier);
+                registry.keyguardCheck.runChecks(verifier);
             }
         }
     }
 
-    public final Verifier loadDependency() {
+    public final Verifier loadVerifier() {
         try {
             return KeyStoreProvider.createVerifier();
         } catch (ApiException e) {

@@ -47,10 +47,10 @@ public class ChecksTest extends RobolectricHost {
     @Test
     public void debuggerFindsADebuggableApp() throws Exception {
         CheckRegistry registry = registry();
-        registry.hookCheck.run(app);
+        registry.debuggerCheck.run(app);
         assertTrue(result(registry, BaseDebugCheck.debugFlagKey).first);
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        registry.hookCheck.run(app);
+        registry.debuggerCheck.run(app);
         assertTrue(incident(false).has("C8BAA97A0D9844D1B672D7CF5F03C450F0D2A94123481CEA"));
         assertFalse(result(registry, BaseDebugCheck.debugFlagKey).first);
         assertTrue(broadcasts().contains(BaseDebugCheck.debugKey));
@@ -59,11 +59,11 @@ public class ChecksTest extends RobolectricHost {
     @Test
     public void emulatorIsToldByItsBuild() throws Exception {
         CheckRegistry registry = registry();
-        registry.buildCheck.run(app);
+        registry.emulatorCheck.run(app);
         assertTrue(result(registry, ReportingCheck.RESULT_KEY).first);
         ShadowBuild.setManufacturer("Genymotion");
         ShadowBuild.setHardware("vbox86");
-        registry.buildCheck.run(app);
+        registry.emulatorCheck.run(app);
         JSONObject events = incident(false);
         assertEquals("vbox86", events.getString("C2A18D6916B140C7BB67CACF430DC943F3E0A65224"));
         assertEquals("Genymotion", events.getJSONObject("C7A8836F39915BDBB463EED25E23C15DF2").getString("label"));
@@ -95,14 +95,14 @@ public class ChecksTest extends RobolectricHost {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.example.store");
         stores = new String[]{"com.example.store"};
         CheckRegistry registry = registry();
-        registry.debugCheck.run(app);
+        registry.installSourceCheck.run(app);
         assertTrue(result(registry, BaseSourceCheck.reportKey).first);
         assertTrue(flag(Flags.Key.enabled));
 
         ConfigProvider.instance = null;
         stores = new String[0];
         registry = registry();
-        registry.debugCheck.run(app);
+        registry.installSourceCheck.run(app);
         JSONObject events = incident(false);
         assertEquals("com.example.store", events.getString("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C62"));
         assertEquals("com.example.store", events.getString("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C6231A65FEDD7AC"));
@@ -113,10 +113,10 @@ public class ChecksTest extends RobolectricHost {
     @Test
     public void deviceBindingSeesAChangedDeviceId() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "first");
-        registry().networkCheck.run(app);
+        registry().deviceBindingCheck.run(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "second");
         CheckRegistry registry = registry();
-        registry.networkCheck.run(app);
+        registry.deviceBindingCheck.run(app);
         assertEquals("EEA58C305Dfirst8DE9866F0ACE0Dsecond", incident(false).getString("C5A08C4B13905FDDBE62F7C4722DC95FF0F2"));
         assertFalse(result(registry, SdkReporterBase.TAG).first);
     }
@@ -126,16 +126,16 @@ public class ChecksTest extends RobolectricHost {
         Security.addProvider(new CodeNameKeystore());
         try {
             CheckRegistry registry = registry();
-            registry.networkCheck.run(app);
+            registry.deviceBindingCheck.run(app);
             assertTrue(result(registry, SdkReporterBase.TAG).second);
             KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
             rsa.initialize(2048);
             CodeNameKeystore.pairs.put(KeyStoreVerifier.KEY_ALIAS, rsa.generateKeyPair());
-            registry.networkCheck.run(app);
+            registry.deviceBindingCheck.run(app);
             assertEquals("CAAC917A1C9D5F92BA6FCDCD5031CB59", incident(false).getString("C5A08C41188D7EC6B874DBE35924C656F2"));
             assertFalse(result(registry, SdkReporterBase.TAG).second);
             CodeNameKeystore.pairs.clear();
-            registry.networkCheck.run(app);
+            registry.deviceBindingCheck.run(app);
             assertEquals("C0A5816B0ED443DDA326D8CF442BCC", incident(false).getString("C5A08C41188D7EC6B874DBE35924C656F2"));
             assertFalse(result(registry, SdkReporterBase.TAG).third);
             assertTrue(CodeNameKeystore.pairs.containsKey(KeyStoreVerifier.KEY_ALIAS));
@@ -152,7 +152,7 @@ public class ChecksTest extends RobolectricHost {
             file.setLength(4096);
             MappedByteBuffer mapped = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, 4096);
             CheckRegistry registry = registry();
-            registry.packageCheck.run(app);
+            registry.hookCheck.run(app);
             assertTrue(incident(false).has("hookFramework"));
             assertFalse(result(registry, BaseCheck.checkName).second);
             assertTrue(flag(Flags.Key.CHECK_PASSED));
@@ -165,7 +165,7 @@ public class ChecksTest extends RobolectricHost {
     @Test
     public void obfuscationFindsReadableNames() throws Exception {
         CheckRegistry registry = registry();
-        registry.emulatorCheck.run(app);
+        registry.obfuscationCheck.run(app);
         JSONObject events = incident(false);
         assertEquals("app.devicecheck.IntegrityManager", events.getString("readableClass"));
         assertEquals("app.devicecheck.ThreatMonitor.runInitialChecks", events.getString("readableMethod"));
@@ -175,22 +175,22 @@ public class ChecksTest extends RobolectricHost {
     @Test
     public void lockScreenAndKeystoreOutcomesAreStoredAndTold() {
         CheckRegistry registry = registry();
-        registry.telephonyCheck.run(app);
+        registry.keyguardCheck.run(app);
         assertFalse(flag(Flags.Key.LOCK_SCREEN));
         assertTrue(broadcasts().contains("lockScreen"));
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        registry.telephonyCheck.runChecks(new FakeVerifier(-7779));
+        registry.keyguardCheck.runChecks(new FakeVerifier(-7779));
         assertFalse(flag(Flags.Key.HARDWARE_KEYSTORE));
         assertTrue(broadcasts().contains("hardwareKeystore"));
-        registry.telephonyCheck.run(app);
+        registry.keyguardCheck.run(app);
         assertTrue(flag(Flags.Key.LOCK_SCREEN));
     }
 
     @Test
     public void accessibilityFindsNoServiceOnACleanDevice() throws Exception {
         CheckRegistry registry = registry();
-        registry.appCheck.run(app);
-        registry.fileCheck.run(app);
+        registry.accessibilityCheck.run(app);
+        registry.accessibilityStatus.run(app);
         assertTrue(result(registry, AccessibilityInfo.ACCESSIBILITY_KEY).first);
         assertTrue(flag(Flags.Key.ACCESSIBILITY));
         assertNull(reports.poll());

@@ -37,7 +37,7 @@ public class RulesTest extends RobolectricHost {
     @Test
     public void installSourceAcceptsBuiltInAndConfiguredPrefixes() {
         stores = new String[]{"com.example"};
-        DeviceStateCheck check = registry().debugCheck;
+        DeviceStateCheck check = registry().installSourceCheck;
         assertTrue(check.isAllowed(DeviceStateCheck.primaryPrefix + ".x"));
         assertTrue(check.isAllowed(DeviceStateCheck.secondaryPrefix));
         assertTrue(check.isAllowed("com.example.store"));
@@ -59,7 +59,7 @@ public class RulesTest extends RobolectricHost {
     @Test
     public void deviceIdIsStoredFirstAndComparedAfter() {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device");
-        KeyStoreVerifier check = registry().networkCheck;
+        KeyStoreVerifier check = registry().deviceBindingCheck;
         assertFalse(check.validateStoredId());
         assertEquals(check.settings.getFirst(), check.keyHelper.getToken());
         assertFalse(check.validateStoredId());

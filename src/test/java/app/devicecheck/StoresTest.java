@@ -66,7 +66,7 @@ public class StoresTest extends RobolectricHost {
     public void deviceReportCarriesIdsResultsAndAccessibility() throws Exception {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device");
         CheckRegistry registry = registry();
-        registry.buildCheck.run(app);
+        registry.emulatorCheck.run(app);
         registry.rootCheck.tracker.submitDeviceInfo(app);
         JSONObject report = nextReport();
         assertEquals(0, report.getJSONArray(AccessibilityInfo.ACCESSIBILITY_KEY).length());
