@@ -71,6 +71,6 @@ public class HostExample {
         // The delayed checks run on their own thread; their broadcasts arrive on the main looper.
         Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("outcomes: " + manager.reporter.eventBus.results.toJson().toString(2));
+        System.out.println("outcomes: " + manager.monitor.tracker.results.toJson().toString(2));
     }
 }

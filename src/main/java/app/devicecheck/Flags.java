@@ -4,14 +4,14 @@ package app.devicecheck;
  * The flags that the checks store, through one Reporter.
  */
 public final class Flags {
-    public final Reporter state;
+    public final Reporter reporter;
 
     public Flags(InstallIdStore settings) {
-        this.state = new Reporter(settings);
+        this.reporter = new Reporter(settings);
     }
 
-    public Reporter getState() {
-        return state;
+    public Reporter getReporter() {
+        return reporter;
     }
 
     // At most 16 keys, the bits of the stored two-byte array.

@@ -9,15 +9,15 @@ import core.IdProvider;
  */
 public final class IntegrityManager {
     public static volatile IntegrityManager instance;
-    public final Flags storage;
-    public final ThreatMonitor reporter;
+    public final Flags flags;
+    public final ThreatMonitor monitor;
 
     public IntegrityManager(Context context, IdProvider idProvider) {
         ComponentContainer container = new ComponentContainer(context);
-        this.storage = new Flags(container.getSettings());
-        Probe configProvider = ConfigProvider.getInstance(idProvider);
-        SdkConfig config = SdkConfig.create(container, idProvider, context, configProvider.getCodes());
-        this.reporter = new ThreatMonitor(context, this.storage.getState(), container.getSettings().getInstallId(), config, configProvider);
+        this.flags = new Flags(container.getSettings());
+        Probe probe = ConfigProvider.getInstance(idProvider);
+        SdkConfig environment = SdkConfig.create(container, idProvider, context, probe.getCodes());
+        this.monitor = new ThreatMonitor(context, this.flags.getReporter(), container.getSettings().getInstallId(), environment, probe);
     }
 
     public static IntegrityManager getInstance(Context context, IdProvider idProvider) {

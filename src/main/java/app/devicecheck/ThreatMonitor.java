@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
 public final class ThreatMonitor implements StringTransformer {
     public static ScheduledFuture monitorTask;
     public final Context appContext;
-    public final CheckRegistry checkRunner;
-    public final Tracker eventBus;
+    public final CheckRegistry registry;
+    public final Tracker tracker;
     
     static {
         // The native library is loaded once, at class initialization, before any instance is
@@ -24,10 +24,9 @@ public final class ThreatMonitor implements StringTransformer {
      * Enabled checks then run on the calling thread, the repeating task is scheduled, and the
      * remaining checks start on a new thread.
      */
-    public ThreatMonitor(Context context, Reporter config, String staticInfo, Environment checker, Probe configFlags) {
-        super();
-        this.eventBus = new Tracker(checker, new DeviceInfo(context), staticInfo, configFlags, this);
-        this.checkRunner = new CheckRegistry(context, config, this.eventBus, checker, configFlags, new BroadcastNotifier(context, configFlags.getCodes()));
+    public ThreatMonitor(Context context, Reporter reporter, String installId, Environment environment, Probe probe) {
+        this.tracker = new Tracker(environment, new DeviceInfo(context), installId, probe, this);
+        this.registry = new CheckRegistry(context, reporter, this.tracker, environment, probe, new BroadcastNotifier(context, probe.getCodes()));
         this.appContext = context;
         this.runInitialChecks(context);
         this.scheduleChecks(context);
@@ -35,7 +34,7 @@ public final class ThreatMonitor implements StringTransformer {
     }
     
     public final Runnable createMonitorTask(final Context context) {
-        return new StartupTask(checkRunner, context);
+        return new StartupTask(registry, context);
     }
     
     /**
@@ -43,7 +42,7 @@ public final class ThreatMonitor implements StringTransformer {
      * optional check that was never built, are skipped.
      */
     public final void runInitialChecks(final Context context) {
-        for (final Step next : checkRunner.allChecks()) {
+        for (final Step next : registry.allChecks()) {
             if (next != null && next.isEnabled()) {
                 next.run(context);
             }
@@ -52,7 +51,7 @@ public final class ThreatMonitor implements StringTransformer {
     
     // Runs the checks that were not run synchronously, then hands over the device info.
     private void runDelayedChecks(final Context context) {
-        final List<Step> allChecks = this.checkRunner.allChecks();
+        final List<Step> allChecks = this.registry.allChecks();
         for (final Step next : allChecks) {
             // This is the complement of runInitialChecks, so every non-null check runs exactly
             // once at startup.
@@ -60,7 +59,7 @@ public final class ThreatMonitor implements StringTransformer {
                 next.run(context);
             }
         }
-        eventBus.submitDeviceInfo(context);
+        tracker.submitDeviceInfo(context);
     }
     
     // Re-runs the checks every 180 seconds.

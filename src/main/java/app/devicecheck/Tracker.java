@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class Tracker {
     public final Environment environment;
     public final DeviceInfo deviceInfo;
-    public final String staticInfo;
+    public final String installId;
     public final Probe probe;
     public final StringTransformer transformer;
     public final ReportOptions results = new ReportOptions();
@@ -29,10 +29,10 @@ public final class Tracker {
         return thread;
     });
 
-    public Tracker(Environment environment, DeviceInfo deviceInfo, String staticInfo, Probe probe, StringTransformer transformer) {
+    public Tracker(Environment environment, DeviceInfo deviceInfo, String installId, Probe probe, StringTransformer transformer) {
         this.environment = environment;
         this.deviceInfo = deviceInfo;
-        this.staticInfo = staticInfo;
+        this.installId = installId;
         this.probe = probe;
         this.transformer = transformer;
     }
@@ -45,7 +45,7 @@ public final class Tracker {
     public void submitDeviceInfo(Context context) {
         try {
             send(new AccessibilityInfo(environment, deviceInfo, results, AccessibilityInfo.getEnabledAccessibilityPackages(context),
-                    staticInfo, probe.getFlags().isDebugEnabled()).toJson());
+                    installId, probe.getFlags().isDebugEnabled()).toJson());
         } catch (JSONException e) {
             // A report that cannot be built is not sent.
         }

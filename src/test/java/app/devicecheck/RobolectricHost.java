@@ -154,7 +154,7 @@ public abstract class RobolectricHost {
         ComponentContainer container = new ComponentContainer(app);
         SdkConfig environment = SdkConfig.create(container, ids(), app, probe.getCodes());
         Tracker tracker = new Tracker(environment, new DeviceInfo(app), container.getSettings().getInstallId(), probe, s -> null);
-        return new CheckRegistry(app, new Flags(container.getSettings()).getState(), tracker, environment, probe,
+        return new CheckRegistry(app, new Flags(container.getSettings()).getReporter(), tracker, environment, probe,
                 new BroadcastNotifier(app, probe.getCodes()));
     }
 

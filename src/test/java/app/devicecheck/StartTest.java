@@ -15,7 +15,7 @@ public class StartTest extends RobolectricHost {
     public void startRunsEveryCheckOnceAndSchedulesTheRepeat() throws Exception {
         IntegrityManager manager = IntegrityManager.getInstance(app, ids());
         assertTrue(manager == IntegrityManager.getInstance(app, ids()));
-        ReportOptions results = manager.reporter.eventBus.results;
+        ReportOptions results = manager.monitor.tracker.results;
         for (int i = 0; i < 100 && results.results.size() < 8; i++) {
             Thread.sleep(100);
         }
