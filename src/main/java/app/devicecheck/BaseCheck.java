@@ -2,34 +2,34 @@ package app.devicecheck;
 
 public abstract class BaseCheck extends EventBuffer {
     public static final String checkName;
-    public final Callback store;
-    public final Reporter config;
+    public final Callback callback;
+    public final Reporter reporter;
     
     /**
-     * The check entry is made the store's current result before anything is reported. The passed
-     * flag mirrors shouldRetry. When both failure and retry hold, both the send and the store
+     * The hook code is handed to the callback's setResult before anything is reported. The passed
+     * flag mirrors shouldRetry. When both failure and retry hold, both the send and the callback
      * report happen.
      */
     public void runCheck(final TimedResult timedResult) {
-        this.store.setResult(this.store.getResult().getHookCode());
+        this.callback.setResult(this.callback.getCodes().getHookCode());
         this.setPassed(timedResult.shouldRetry());
         this.reportResult(BaseCheck.checkName, timedResult);
         if (timedResult.hasFailure()) {
-            this.flushFor(StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")), this.store.getResult().getHookCode());
+            this.flushFor(StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")), this.callback.getCodes().getHookCode());
         }
         if (timedResult.shouldRetry()) {
-            this.store.report(this.store.getResult().getHookCode(), StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")));
+            this.callback.report(this.callback.getCodes().getHookCode(), StringDecoder.unscramble(StringDecoder.unpack("C9A687610E")));
         }
     }
     
     public final void setPassed(final boolean b) {
-        this.config.setFlag(Flags.Key.CHECK_PASSED, b);
+        this.reporter.setFlag(Flags.Key.CHECK_PASSED, b);
     }
     
-    public BaseCheck(final Tracker tracker, final Reporter config, final Callback store) {
+    public BaseCheck(final Tracker tracker, final Reporter reporter, final Callback callback) {
         super(tracker);
-        this.config = config;
-        this.store = store;
+        this.reporter = reporter;
+        this.callback = callback;
     }
     
     static {

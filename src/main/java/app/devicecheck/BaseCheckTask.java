@@ -1,7 +1,7 @@
 package app.devicecheck;
 
 /**
- * Base for checks that save a retry flag and report their outcome through the stored preferences.
+ * Base for checks that save a retry flag and report their outcome through the callback.
  */
 public abstract class BaseCheckTask extends EventBuffer {
 
@@ -9,19 +9,19 @@ public abstract class BaseCheckTask extends EventBuffer {
 
     public static final String resultKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("D1BB817C149848D5B262FFC35220DB42"));
 
-    public final Reporter stateStore;
+    public final Reporter reporter;
 
-    public final Callback preferences;
+    public final Callback callback;
 
     public BaseCheckTask(
-            final Tracker job, final Reporter stores, final Callback storedValues) {
-        super(job);
-        this.stateStore = stores;
-        this.preferences = storedValues;
+            final Tracker tracker, final Reporter reporter, final Callback callback) {
+        super(tracker);
+        this.reporter = reporter;
+        this.callback = callback;
     }
 
     public void applyResult(final TimedResult result) {
-        preferences.setResult(preferences.getResult().getRootCode());
+        callback.setResult(callback.getCodes().getRootCode());
         // The retry flag is saved from the result before anything is reported.
         this.saveFlag(result.shouldRetry());
         reportResult(StringDecoder.decode("D1BB817C149848D5B262FFC35220DB42"), result);
@@ -29,11 +29,11 @@ public abstract class BaseCheckTask extends EventBuffer {
         if (result.hasFailure()) {
             flushFor(
                     StringDecoder.decodeBytes(StringDecoder.hexToBytes("D1BB817C149848D5B262FFC35220DB42")),
-                    preferences.getResult().getRootCode());
+                    callback.getCodes().getRootCode());
         }
         if (result.shouldRetry()) {
-            preferences.report(
-                    preferences.getResult().getRootCode(),
+            callback.report(
+                    callback.getCodes().getRootCode(),
                     StringDecoder.decodeBytes(StringDecoder.hexToBytes("D3A6877E")));
         }
     }
@@ -42,11 +42,11 @@ public abstract class BaseCheckTask extends EventBuffer {
     public boolean isEnabled() {
         // Enablement depends only on the stored result value, so it changes once setResult changes
         // it.
-        return isPriorityHigh(preferences.getResult().getRootCode());
+        return isPriorityHigh(callback.getCodes().getRootCode());
     }
 
     public final void saveFlag(final boolean active) {
         // Overwrites the previous RETRY flag; it is not accumulated.
-        stateStore.setFlag(Flags.Key.RETRY, active);
+        reporter.setFlag(Flags.Key.RETRY, active);
     }
 }

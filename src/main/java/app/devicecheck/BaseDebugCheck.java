@@ -3,36 +3,36 @@ package app.devicecheck;
 public abstract class BaseDebugCheck extends EventBuffer {
     public static final String debugKey;
     public static final String debugFlagKey;
-    public final Callback store;
-    public final Reporter config;
+    public final Callback callback;
+    public final Reporter reporter;
     
     public void setHookPassed(final boolean b) {
-        this.config.setFlag(Flags.Key.HOOK_PASSED, b);
+        this.reporter.setFlag(Flags.Key.HOOK_PASSED, b);
     }
     
-    public BaseDebugCheck(final Tracker tracker, final Reporter config, final Callback store) {
+    public BaseDebugCheck(final Tracker tracker, final Reporter reporter, final Callback callback) {
         super(tracker);
-        this.config = config;
-        this.store = store;
+        this.reporter = reporter;
+        this.callback = callback;
     }
     
     /**
-     * The debug entry is made the store's current result before reporting. A failure flushes
-     * events under the debug flag key, and a retry also reports the entry to the store.
+     * The debugger code is handed to the callback's setResult before reporting. A failure flushes
+     * events under the debug flag key, and a retry also reports the entry to the callback.
      */
     public void apply(final TimedResult timedResult) {
-        this.store.setResult(this.store.getResult().getDebuggerCode());
+        this.callback.setResult(this.callback.getCodes().getDebuggerCode());
         this.reportResult(StringDecoder.decode("C0B99843138048D5A56FCAD9"), timedResult);
         if (timedResult.hasFailure()) {
-            this.flushFor(BaseDebugCheck.debugFlagKey, this.store.getResult().getDebuggerCode());
+            this.flushFor(BaseDebugCheck.debugFlagKey, this.callback.getCodes().getDebuggerCode());
         }
         if (timedResult.shouldRetry()) {
-            this.store.report(this.store.getResult().getDebuggerCode(), StringDecoder.unscramble(StringDecoder.unpack("D5A8857A1886")));
+            this.callback.report(this.callback.getCodes().getDebuggerCode(), StringDecoder.unscramble(StringDecoder.unpack("D5A8857A1886")));
         }
     }
     
     public void setDebugPassed(final boolean b) {
-        this.config.setFlag(Flags.Key.DEBUG_PASSED, b);
+        this.reporter.setFlag(Flags.Key.DEBUG_PASSED, b);
     }
     
     /**
@@ -41,7 +41,7 @@ public abstract class BaseDebugCheck extends EventBuffer {
      */
     @Override
     public boolean isEnabled() {
-        return this.isPriorityHigh(this.store.getResult().getDebuggerCode());
+        return this.isPriorityHigh(this.callback.getCodes().getDebuggerCode());
     }
     
     static {

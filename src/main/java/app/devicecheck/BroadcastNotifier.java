@@ -48,7 +48,7 @@ public class BroadcastNotifier implements Callback {
     }
 
     @Override
-    public ProbeCodes getResult() {
+    public ProbeCodes getCodes() {
         return listener;
     }
 

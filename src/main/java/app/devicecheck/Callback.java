@@ -6,5 +6,5 @@ package app.devicecheck;
 public interface Callback {
     void setResult(Integer code);
     void report(Integer severity, String message);
-    ProbeCodes getResult();
+    ProbeCodes getCodes();
 }

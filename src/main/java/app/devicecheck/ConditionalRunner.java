@@ -4,15 +4,15 @@ import android.content.Context;
 
 public final class ConditionalRunner extends TrackingSettings {
 
-    public final KeyguardChecker checker;
+    public final KeyguardChecker keyguard;
 
-    public ConditionalRunner(KeyguardChecker checker, Reporter reporter, Callback recovery) {
-        super(reporter, recovery);
-        this.checker = checker;
+    public ConditionalRunner(KeyguardChecker keyguard, Reporter reporter, Callback callback) {
+        super(reporter, callback);
+        this.keyguard = keyguard;
     }
 
     public void reportStatus() {
-        boolean secured = checker.isSecure();
+        boolean secured = keyguard.isSecure();
         disableTracking(secured);
     }
 
@@ -29,7 +29,7 @@ public final class ConditionalRunner extends TrackingSettings {
     public void runChecks(Verifier handler) {
         // Without a secure keyguard the dependency is not probed, and tracking is enabled with
         // false.
-        if (!checker.isSecure()) {
+        if (!keyguard.isSecure()) {
             enableTracking(false);
             return;
         }

@@ -9,8 +9,8 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 public class DebuggerCheck extends BaseDebugCheck {
-    public DebuggerCheck(Tracker tracker, Reporter config, Callback store) {
-        super(tracker, config, store);
+    public DebuggerCheck(Tracker tracker, Reporter reporter, Callback callback) {
+        super(tracker, reporter, callback);
     }
 
     public final boolean checkDebuggerConnected() {

@@ -12,12 +12,12 @@ public class DeviceStateCheck extends BaseSourceCheck {
 
     public static final String secondaryPrefix = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A6852415814CC5B26F90C14135C550E5FCA254"));
 
-    public final ScanResult config;
+    public final ScanResult appInfo;
 
     public DeviceStateCheck(
-            final Tracker tracker, final Reporter stateStore, final Callback preferences, final ScanResult info) {
-        super(tracker, stateStore, preferences);
-        this.config = info;
+            final Tracker tracker, final Reporter reporter, final Callback callback, final ScanResult appInfo) {
+        super(tracker, reporter, callback);
+        this.appInfo = appInfo;
     }
 
     private TimedResult buildResult(final Context ctx) {
@@ -31,7 +31,7 @@ public class DeviceStateCheck extends BaseSourceCheck {
     public final boolean checkConflicts(final Context ctx) {
         // A non-null native result counts as a conflict: it is logged as an event and the method
         // returns false. Null means no conflict.
-        final String raw = NativeBridge.nativeCheckRaw(ctx, config.getExtras());
+        final String raw = NativeBridge.nativeCheckRaw(ctx, appInfo.getExtras());
         if (raw != null) {
             addEvent(StringDecoder.decode("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C6231A65FEDD7AC"), raw);
             return false;
@@ -54,7 +54,7 @@ public class DeviceStateCheck extends BaseSourceCheck {
         boolean userMatches = false;
         // getExtras() must be non-null, and so must its elements. Every prefix is tested with no
         // short circuit, and an empty prefix accepts any value.
-        String[] userPrefixes = config.getExtras();
+        String[] userPrefixes = appInfo.getExtras();
         for (String prefix : userPrefixes) {
             userMatches |= this.startsWithPrefix(normalized, prefix);
         }
@@ -69,7 +69,7 @@ public class DeviceStateCheck extends BaseSourceCheck {
     }
 
     public final boolean isAllowedCurrent() {
-        return this.isAllowed(config.getSource());
+        return this.isAllowed(appInfo.getSource());
     }
 
     @Override

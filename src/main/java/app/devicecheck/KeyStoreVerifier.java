@@ -22,13 +22,13 @@ public class KeyStoreVerifier extends SdkReporterBase {
     public static final String KEY_ALIAS = StringDecoder.decode("F5A8847918976FDBB962D7CE56");
     public static final String KEYSTORE_PROVIDER = StringDecoder.decodeWrapped(StringDecoder.wrap("E0A78C78129D49F9B27FEDD45E37CD"));
     public static final String CIPHER_TRANSFORM = StringDecoder.decodeWrapped(StringDecoder.wrap("F39AA92538B76F9D874DFDF30015C955F3FEA947"));
-    public final PublicKeyStore keyHelper;
-    public final StringSource settings;
+    public final PublicKeyStore publicKeyStore;
+    public final StringSource deviceIds;
 
-    public KeyStoreVerifier(Tracker sink, Callback callback, Context context, StringSource settings) {
-        super(sink, callback);
-        this.keyHelper = new PublicKeyStore(context);
-        this.settings = settings;
+    public KeyStoreVerifier(Tracker tracker, Callback callback, Context context, StringSource deviceIds) {
+        super(tracker, callback);
+        this.publicKeyStore = new PublicKeyStore(context);
+        this.deviceIds = deviceIds;
     }
 
     private TimedResult evaluateState(Context context) {
@@ -85,7 +85,7 @@ public class KeyStoreVerifier extends SdkReporterBase {
             // The public half is saved only if the alias is present after generation.
             if (keyStore.containsAlias(
                     StringDecoder.decodeWrapped(StringDecoder.wrap("F5A8847918976FDBB962D7CE56")))) {
-                keyHelper.storePublicKey(publicKey);
+                publicKeyStore.storePublicKey(publicKey);
             }
         } catch (Exception e) {
             // Silent catch
@@ -121,7 +121,7 @@ public class KeyStoreVerifier extends SdkReporterBase {
             // An Android keystore must be loaded before it can be queried.
             keyStore.load(null);
 
-            PublicKey storedKey = keyHelper.getPublicKey();
+            PublicKey storedKey = publicKeyStore.getPublicKey();
             if (storedKey != null) {
                 if (!keyStore.containsAlias(
                         StringDecoder.decodeWrapped(StringDecoder.wrap("F5A8847918976FDBB962D7CE56")))) {
@@ -164,12 +164,12 @@ public class KeyStoreVerifier extends SdkReporterBase {
 
     // Stores the current id on first run; afterwards reports when it differs from the stored one.
     public final boolean validateStoredId() {
-        String expectedId = settings.getFirst();
+        String expectedId = deviceIds.getFirst();
         // With no id available, nothing is stored or compared.
         if (expectedId == null) return false;
 
-        if (keyHelper.hasToken()) {
-            String storedId = keyHelper.getToken();
+        if (publicKeyStore.hasToken()) {
+            String storedId = publicKeyStore.getToken();
             if (!expectedId.equals(storedId)) {
                 addEvent(
                         StringDecoder.decode("C5A08C4B13905FDDBE62F7C4722DC95FF0F2"),
@@ -181,7 +181,7 @@ public class KeyStoreVerifier extends SdkReporterBase {
             }
         } else {
             // On the first run the id is only stored, and later runs compare against it.
-            keyHelper.storeToken(expectedId);
+            publicKeyStore.storeToken(expectedId);
         }
         return false;
     }

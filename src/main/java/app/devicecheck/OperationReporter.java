@@ -4,29 +4,29 @@ public abstract class OperationReporter extends EventBuffer {
     public final Callback callback;
     public static final String TAG = StringDecoder.decode("CEAB8E7F0E974CC6BE69D0E94236DD54E4");
 
-    public OperationReporter(Tracker reporter, Callback callback) {
-        super(reporter);
+    public OperationReporter(Tracker tracker, Callback callback) {
+        super(tracker);
         this.callback = callback;
     }
 
     public void reportOutcome(TimedResult timedResult) {
         // The operation code is re-read before each step, so updates made through setResult are
         // picked up.
-        Integer warnLevel = callback.getResult().getOperationCode();
+        Integer warnLevel = callback.getCodes().getOperationCode();
         callback.setResult(warnLevel);
         reportResult(StringDecoder.decode("CEAB8E7F0E974CC6BE69D0E94236DD54E4"), timedResult);
 
         // On failure the buffered events are sent under the tag. A retry also reports through the
         // callback, and both can happen in one call.
         if (timedResult.hasFailure()) {
-            warnLevel = callback.getResult().getOperationCode();
+            warnLevel = callback.getCodes().getOperationCode();
             flushFor(
                     StringDecoder.decodeWrapped(StringDecoder.wrap("CEAB8E7F0E974CC6BE69D0E94236DD54E4")),
                     warnLevel);
         }
 
         if (timedResult.shouldRetry()) {
-            warnLevel = callback.getResult().getOperationCode();
+            warnLevel = callback.getCodes().getOperationCode();
             callback.report(
                     warnLevel, StringDecoder.decodeWrapped(StringDecoder.wrap("CEAB8E7F0E974CC6BE69D0E94236DD54E4")));
         }
@@ -35,6 +35,6 @@ public abstract class OperationReporter extends EventBuffer {
     @Override
     public boolean isEnabled() {
         // The active state follows the current operation code, which is read again on every call.
-        return isCodeActive(callback.getResult().getOperationCode());
+        return isCodeActive(callback.getCodes().getOperationCode());
     }
 }

@@ -30,7 +30,7 @@ public final class PackageCheck extends BaseCheck {
 
     @Override
     public boolean isEnabled() {
-        return isPriorityHigh(store.getResult().getHookCode());
+        return isPriorityHigh(callback.getCodes().getHookCode());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class RootChecker extends BaseCheckTask {
   public RootChecker(Tracker tracker, Reporter reporter, Callback callback) {
     super(tracker, reporter, callback);
     // Both values are read once, when the checker is built, and later changes are not seen.
-    this.mode = callback.getResult().getRootCode();
+    this.mode = callback.getCodes().getRootCode();
     this.reportNames = tracker.isEnabled();
   }
 

@@ -22,19 +22,19 @@ import java.util.Arrays;
   * app and environment pass flags of a TimedResult.
   */
  public final class SignatureChecker extends BaseDebugCheck {
-         public final ScanResult listProvider;
-         public final Probe tokenSource;
+         public final ScanResult appInfo;
+         public final Probe probe;
 
         public SignatureChecker(
-            Tracker checker,
+            Tracker tracker,
             Reporter reporter,
-            Callback session,
-            ScanResult listProvider,
-            Probe tokenSource
+            Callback callback,
+            ScanResult appInfo,
+            Probe probe
         ) {
-            super(checker, reporter, session);
-            this.listProvider = listProvider;
-            this.tokenSource = tokenSource;
+            super(tracker, reporter, callback);
+            this.appInfo = appInfo;
+            this.probe = probe;
         }
 
         @Override
@@ -43,10 +43,9 @@ import java.util.Arrays;
         }
 
         public void runSignatureCheck(Context context) {
-            SignatureChecker checker = this;
-            // runTimed wraps the whole check. applyResult then advances the session and reports
-            // the outcome.
-            this.apply(this.runTimed(() -> checker.buildResult(context)));
+            // runTimed wraps the whole check. apply then hands the debugger code to the callback and
+            // reports the outcome.
+            this.apply(this.runTimed(() -> this.buildResult(context)));
         }
 
         private TimedResult buildResult(Context context) {
@@ -102,7 +101,7 @@ import java.util.Arrays;
 
         public final boolean matchesKnownSignature(Signature signature) throws CodedException {
             String hash = this.hashSignature(signature);
-            String[] knownHashes = this.listProvider.getNames();
+            String[] knownHashes = this.appInfo.getNames();
 
             // Case is ignored when comparing against the listed hashes. An empty list never
             // matches.
@@ -138,7 +137,7 @@ import java.util.Arrays;
         }
 
         public final boolean checkIntegrityPair(Context context) {
-            String[] listValues = this.listProvider.getNames();
+            String[] listValues = this.appInfo.getNames();
             Pair result = NativeBridge.nativeCheckPair(context, listValues);
             // Any non-null pair counts as a finding. An extra is recorded only when its first
             // element is non-null, and that element must be a String or the cast throws.
@@ -154,7 +153,7 @@ import java.util.Arrays;
         }
 
         public final boolean checkStoreSource(Context context) {
-            String[] paths = this.listProvider.getPaths();
+            String[] paths = this.appInfo.getPaths();
             String result = NativeBridge.nativeCheckString(context, paths);
             // Any non-null string from the native check is a finding and is recorded as-is.
             boolean findings = result != null;
@@ -166,7 +165,7 @@ import java.util.Arrays;
         }
 
         public final boolean checkToken() {
-            String token = this.tokenSource.getPrimaryText();
+            String token = this.probe.getPrimaryText();
             // A stored token alone counts as a finding, whatever its value.
             boolean found = token != null;
             if (found) {
@@ -209,7 +208,7 @@ import java.util.Arrays;
         public final boolean checkPackageName(Context context, String currentName) {
             // Compares against getPaths, the same list checkStoreSource passes to native code. An
             // empty list means the current name is always a finding.
-            String[] allowedNames = this.listProvider.getPaths();
+            String[] allowedNames = this.appInfo.getPaths();
 
             for (String allowedName : allowedNames) {
                 boolean matches = allowedName.equals(currentName);

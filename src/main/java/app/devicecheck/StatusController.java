@@ -20,7 +20,7 @@ public final class StatusController implements Step {
         boolean enabled = !AccessibilityInfo.getEnabledAccessibilityPackages(context).isEmpty();
         reporter.setFlag(Flags.Key.ACCESSIBILITY, !enabled);
         if (enabled) {
-            callback.report(callback.getResult().getAccessibilityCode(), "accessibility");
+            callback.report(callback.getCodes().getAccessibilityCode(), "accessibility");
         }
     }
 

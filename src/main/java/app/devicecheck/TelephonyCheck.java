@@ -9,8 +9,8 @@ import java.io.File;
 import java.util.List;
 
 public class TelephonyCheck extends ReportingCheck {
-    public TelephonyCheck(Tracker eventBus, Reporter config, Callback store) {
-        super(eventBus, config, store);
+    public TelephonyCheck(Tracker tracker, Reporter reporter, Callback callback) {
+        super(tracker, reporter, callback);
     }
 
     @Override

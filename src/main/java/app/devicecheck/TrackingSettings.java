@@ -16,7 +16,7 @@ public abstract class TrackingSettings implements Step {
     public final void enableTracking(boolean degraded) {
         reporter.setFlag(Flags.Key.HARDWARE_KEYSTORE, !degraded);
         if (degraded) {
-            callback.report(callback.getResult().getAttestationCode(), "hardwareKeystore");
+            callback.report(callback.getCodes().getAttestationCode(), "hardwareKeystore");
         }
     }
 
@@ -24,7 +24,7 @@ public abstract class TrackingSettings implements Step {
     public final void disableTracking(boolean secured) {
         reporter.setFlag(Flags.Key.LOCK_SCREEN, secured);
         if (!secured) {
-            callback.report(callback.getResult().getScreenCode(), "lockScreen");
+            callback.report(callback.getCodes().getScreenCode(), "lockScreen");
         }
     }
 }

@@ -61,9 +61,9 @@ public class RulesTest extends RobolectricHost {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device");
         KeyStoreVerifier check = registry().deviceBindingCheck;
         assertFalse(check.validateStoredId());
-        assertEquals(check.settings.getFirst(), check.keyHelper.getToken());
+        assertEquals(check.deviceIds.getFirst(), check.publicKeyStore.getToken());
         assertFalse(check.validateStoredId());
-        check.keyHelper.storeToken("another");
+        check.publicKeyStore.storeToken("another");
         assertTrue(check.validateStoredId());
     }
 
@@ -74,7 +74,7 @@ public class RulesTest extends RobolectricHost {
             public boolean isSecure() {
                 return true;
             }
-        }, registry().rootCheck.stateStore, new BroadcastNotifier(app, ConfigProvider.getInstance(ids()).getCodes()));
+        }, registry().rootCheck.reporter, new BroadcastNotifier(app, ConfigProvider.getInstance(ids()).getCodes()));
         ChecksTest.FakeVerifier degraded = new ChecksTest.FakeVerifier(-7779);
         runner.runChecks(degraded);
         assertEquals(1, degraded.deleted);
