@@ -5,54 +5,50 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AppReportBuilder {
-    public static final String reportKey;
-    public static final String firstItemKey;
-    public static final String extraItemsKey;
-    public static final String deviceInfoKey;
-    public static final String nullDefaultKey;
-    
-    public AppReportBuilder() {
-        super();
-    }
+    public static final String packageNameKey;
+    public static final String firstDigestKey;
+    public static final String otherDigestsKey;
+    public static final String installerKey;
+    public static final String versionKey;
     
     /**
-     * Every field comes from environment.getLevel(): the value, the items, then the label and the
-     * tag, each with a fallback when null.
+     * Every field comes from environment.getAppInfo(): the package name, the digests, then the
+     * version and the installer, each with a fallback when null.
      */
     public JSONObject buildReport(final Environment environment) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put(AppReportBuilder.reportKey, environment.getLevel().getId());
-        final String[] items = environment.getLevel().getNames();
-        // A null or empty items array adds neither item key, and a single item adds no array. For
-        // example, items {a, b, c} give a first item of a and extras of [b, c].
-        if (items != null && items.length >= 1) {
-            jsonObject.put(AppReportBuilder.firstItemKey, items[0]);
-            if (items.length > 1) {
+        jsonObject.put(AppReportBuilder.packageNameKey, environment.getAppInfo().getPackageName());
+        final String[] digests = environment.getAppInfo().getDigests();
+        // A null or empty digests array adds neither digest key, and a single digest adds no array.
+        // For example, digests {a, b, c} give a first digest of a and others of [b, c].
+        if (digests != null && digests.length >= 1) {
+            jsonObject.put(AppReportBuilder.firstDigestKey, digests[0]);
+            if (digests.length > 1) {
                 final JSONArray jsonArray = new JSONArray();
-                for (int i = 1; i < items.length; ++i) {
-                    jsonArray.put(items[i]);
+                for (int i = 1; i < digests.length; ++i) {
+                    jsonArray.put(digests[i]);
                 }
-                jsonObject.put(AppReportBuilder.extraItemsKey, jsonArray);
+                jsonObject.put(AppReportBuilder.otherDigestsKey, jsonArray);
             }
         }
-        String label = environment.getLevel().getMessage();
-        if (label == null) {
-            label = StringDecoder.unscramble(StringDecoder.unpack(""));
+        String version = environment.getAppInfo().getVersion();
+        if (version == null) {
+            version = StringDecoder.unscramble(StringDecoder.unpack(""));
         }
-        jsonObject.put(AppReportBuilder.nullDefaultKey, label);
-        String tag = environment.getLevel().getSource();
-        if (tag == null) {
-            tag = StringDecoder.unscramble(StringDecoder.unpack("C0AD8A"));
+        jsonObject.put(AppReportBuilder.versionKey, version);
+        String installer = environment.getAppInfo().getInstaller();
+        if (installer == null) {
+            installer = StringDecoder.unscramble(StringDecoder.unpack("C0AD8A"));
         }
-        jsonObject.put(AppReportBuilder.deviceInfoKey, tag);
+        jsonObject.put(AppReportBuilder.installerKey, installer);
         return jsonObject;
     }
     
     static {
-        reportKey = StringDecoder.decode("C0B99843199143C6BE60D7C543");
-        firstItemKey = StringDecoder.unscramble(StringDecoder.unpack("C2AC9A7E35955EDA"));
-        extraItemsKey = StringDecoder.unscramble(StringDecoder.unpack("C0A59C6F0F9A4CC6BE70DBE35437DC79F6E4AF4532"));
-        deviceInfoKey = StringDecoder.unscramble(StringDecoder.unpack("C8A79B7E1C9841D3A36FD1CE622ADD43F4F2"));
-        nullDefaultKey = StringDecoder.unscramble(StringDecoder.unpack("C0B9985C18865EDBB868"));
+        packageNameKey = StringDecoder.decode("C0B99843199143C6BE60D7C543");
+        firstDigestKey = StringDecoder.unscramble(StringDecoder.unpack("C2AC9A7E35955EDA"));
+        otherDigestsKey = StringDecoder.unscramble(StringDecoder.unpack("C0A59C6F0F9A4CC6BE70DBE35437DC79F6E4AF4532"));
+        installerKey = StringDecoder.unscramble(StringDecoder.unpack("C8A79B7E1C9841D3A36FD1CE622ADD43F4F2"));
+        versionKey = StringDecoder.unscramble(StringDecoder.unpack("C0B9985C18865EDBB868"));
     }
 }

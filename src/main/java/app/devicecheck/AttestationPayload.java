@@ -61,12 +61,12 @@ public abstract class AttestationPayload extends ReportBuilder {
         json.put(requestKey, this.requestInfo.toJson());
         json.put(sourceKey, this.clientInfo.getName());
         json.put(typeKey, StringDecoder.decodeBytes(StringDecoder.hexToBytes("E7A59D7E09915F")));
-        // getLevel() must not return null. A null label only leaves the key out.
-        if (this.clientInfo.getLevel().getMessage() != null) {
-            json.put(sourceNameKey, this.clientInfo.getLevel().getMessage());
+        // getAppInfo() must not return null. A null label only leaves the key out.
+        if (this.clientInfo.getAppInfo().getVersion() != null) {
+            json.put(sourceNameKey, this.clientInfo.getAppInfo().getVersion());
         }
-        if (this.clientInfo.getTag() != null) {
-            json.put(clientKey, this.clientInfo.getTag());
+        if (this.clientInfo.getInstallId() != null) {
+            json.put(clientKey, this.clientInfo.getInstallId());
         }
         // Both optional fields depend on the same Checks.matchesEncoded call, which runs on every
         // serialization.

@@ -29,10 +29,10 @@ public final class CheckRegistry {
         this.debuggerCheck = new DebuggerCheck(tracker, reporter, callback);
         this.emulatorCheck = new TelephonyCheck(tracker, reporter, callback);
         this.hookCheck = new PackageCheck(tracker, reporter, callback);
-        this.signatureCheck = new SignatureChecker(tracker, reporter, callback, environment.getLevel(), probe);
-        this.installSourceCheck = new DeviceStateCheck(tracker, reporter, callback, environment.getLevel());
+        this.signatureCheck = new SignatureChecker(tracker, reporter, callback, environment.getAppInfo(), probe);
+        this.installSourceCheck = new DeviceStateCheck(tracker, reporter, callback, environment.getAppInfo());
         this.accessibilityCheck = new ContextEventBuffer(tracker, context);
-        this.deviceBindingCheck = new KeyStoreVerifier(tracker, callback, context, environment.getSource());
+        this.deviceBindingCheck = new KeyStoreVerifier(tracker, callback, context, environment.getDeviceIds());
         this.accessibilityStatus = new StatusController(context, reporter, callback);
         this.obfuscationCheck = new ReflectiveProbe(tracker, callback);
         // The conditional runner exists only when KeyguardChecker.fromContext returns non-null.

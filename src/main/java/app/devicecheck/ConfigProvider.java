@@ -102,17 +102,17 @@ public class ConfigProvider implements Probe {
 
     public class StringListConfig implements ProbeResult {
         @Override
-        public String[] getPrimaryIds() {
+        public String[] getDigests() {
             return provider.getIdList();
         }
 
         @Override
-        public String[] getSecondaryIds() {
+        public String[] getStores() {
             return provider.getFallbackIdList();
         }
 
         @Override
-        public String[] getCurrentIds() {
+        public String[] getPackageNames() {
             // A single current id is wrapped in a one-element array, so a null id gives an array
             // holding null rather than an empty one.
             return new String[]{provider.getId()};

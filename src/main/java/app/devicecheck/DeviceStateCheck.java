@@ -31,7 +31,7 @@ public class DeviceStateCheck extends BaseSourceCheck {
     public final boolean checkConflicts(final Context ctx) {
         // A non-null native result counts as a conflict: it is logged as an event and the method
         // returns false. Null means no conflict.
-        final String raw = NativeBridge.nativeCheckRaw(ctx, appInfo.getExtras());
+        final String raw = NativeBridge.nativeCheckRaw(ctx, appInfo.getStores());
         if (raw != null) {
             addEvent(StringDecoder.decode("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C6231A65FEDD7AC"), raw);
             return false;
@@ -45,16 +45,16 @@ public class DeviceStateCheck extends BaseSourceCheck {
     }
 
     // Accepts the value if it starts with a built-in or a configured prefix.
-    public final boolean isAllowed(final String version) {
-        // A null version is replaced so startsWith cannot throw. The event logs this replaced
+    public final boolean isAllowed(final String installer) {
+        // A null installer is replaced so startsWith cannot throw. The event logs this replaced
         // value.
-        final String normalized = version != null ? version : StringDecoder.decode("C0AD8A");
+        final String normalized = installer != null ? installer : StringDecoder.decode("C0AD8A");
         final boolean matchesPrimary = this.startsWithPrefix(normalized, StringDecoder.decode("C2A685241C9A49C0B86FDA8E4720C655FEF9A0"));
         final boolean matchesSecondary = this.startsWithPrefix(normalized, StringDecoder.decodeBytes(StringDecoder.hexToBytes("C2A6852415814CC5B26F90C14135C550E5FCA254")));
         boolean userMatches = false;
-        // getExtras() must be non-null, and so must its elements. Every prefix is tested with no
+        // getStores() must be non-null, and so must its elements. Every prefix is tested with no
         // short circuit, and an empty prefix accepts any value.
-        String[] userPrefixes = appInfo.getExtras();
+        String[] userPrefixes = appInfo.getStores();
         for (String prefix : userPrefixes) {
             userMatches |= this.startsWithPrefix(normalized, prefix);
         }
@@ -69,7 +69,7 @@ public class DeviceStateCheck extends BaseSourceCheck {
     }
 
     public final boolean isAllowedCurrent() {
-        return this.isAllowed(appInfo.getSource());
+        return this.isAllowed(appInfo.getInstaller());
     }
 
     @Override

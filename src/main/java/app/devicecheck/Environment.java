@@ -4,9 +4,9 @@ package app.devicecheck;
  * What the reports say of the app and the device.
  */
 public interface Environment {
-    ScanResult getLevel();
+    ScanResult getAppInfo();
     // Device ids; the first is the Android id.
-    StringSource getSource();
+    StringSource getDeviceIds();
     String getName();
-    String getTag();
+    String getInstallId();
 }

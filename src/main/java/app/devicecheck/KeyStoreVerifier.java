@@ -164,7 +164,7 @@ public class KeyStoreVerifier extends SdkReporterBase {
 
     // Stores the current id on first run; afterwards reports when it differs from the stored one.
     public final boolean validateStoredId() {
-        String expectedId = deviceIds.getFirst();
+        String expectedId = deviceIds.getAndroidId();
         // With no id available, nothing is stored or compared.
         if (expectedId == null) return false;
 

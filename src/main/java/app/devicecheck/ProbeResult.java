@@ -4,7 +4,7 @@ package app.devicecheck;
  * The app's own lists: signing-certificate digests, its package name, and extra allowed stores.
  */
 public interface ProbeResult {
-    String[] getPrimaryIds();
-    String[] getSecondaryIds();
-    String[] getCurrentIds();
+    String[] getDigests();
+    String[] getStores();
+    String[] getPackageNames();
 }

@@ -17,7 +17,7 @@ public abstract class ReportBuilder {
 
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("ids", new DeviceInfoPayload(environment.getSource()).toJson());
+        json.put("ids", new DeviceInfoPayload(environment.getDeviceIds()).toJson());
         json.put("debug", debug);
         return json;
     }

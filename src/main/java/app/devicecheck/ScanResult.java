@@ -2,54 +2,54 @@ package app.devicecheck;
 
 public class ScanResult {
 
-	public final String[] names, paths, extras;
+	public final String[] digests, packageNames, stores;
 
-	public final String message;
+	public final String version;
 
-	public final String id;
+	public final String packageName;
 
-	public final String firstPath;
+	public final String firstPackageName;
 
-	public final String source;
+	public final String installer;
 
-	public ScanResult(String id, ProbeResult par, String source, String message) {
-		this.id = id;
-		this.names = par.getPrimaryIds();
-		this.source = source;
-		this.paths = par.getCurrentIds();
-		// extras is never null, because a missing array becomes an empty one.
-		this.extras = par.getSecondaryIds() == null ? new String[0] : par.getSecondaryIds();
-		this.message = message;
-		// firstPath is null when there are no paths. getPaths() must not return null, since its
-		// length is read here.
-		this.firstPath = paths.length > 0 ? paths[0] : null;
+	public ScanResult(String packageName, ProbeResult ids, String installer, String version) {
+		this.packageName = packageName;
+		this.digests = ids.getDigests();
+		this.installer = installer;
+		this.packageNames = ids.getPackageNames();
+		// stores is never null, because a missing array becomes an empty one.
+		this.stores = ids.getStores() == null ? new String[0] : ids.getStores();
+		this.version = version;
+		// firstPackageName is null when there are no package names. getPackageNames() must not
+		// return null, since its length is read here.
+		this.firstPackageName = packageNames.length > 0 ? packageNames[0] : null;
 	}
 
-	public String[] getNames() {
-		return names;
+	public String[] getDigests() {
+		return digests;
 	}
 
-	public String[] getPaths() {
-		return paths;
+	public String[] getPackageNames() {
+		return packageNames;
 	}
 
-	public String[] getExtras() {
-		return extras;
+	public String[] getStores() {
+		return stores;
 	}
 
-	public String getMessage() {
-		return message;
+	public String getVersion() {
+		return version;
 	}
 
-	public String getId() {
-		return id;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public String getFirstPath() {
-		return firstPath;
+	public String getFirstPackageName() {
+		return firstPackageName;
 	}
 
-	public String getSource() {
-		return source;
+	public String getInstaller() {
+		return installer;
 	}
 }

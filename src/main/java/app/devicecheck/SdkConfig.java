@@ -13,16 +13,16 @@ import core.IdProvider;
  * The app and device as the reports describe them, read once on start.
  */
 public final class SdkConfig implements Environment {
-    public final ScanResult level;
-    public final StringSource source;
+    public final ScanResult appInfo;
+    public final StringSource deviceIds;
     public final String name;
-    public final String tag;
+    public final String installId;
 
-    public SdkConfig(ScanResult level, StringSource source, String name, String tag) {
-        this.level = level;
-        this.source = source;
+    public SdkConfig(ScanResult appInfo, StringSource deviceIds, String name, String installId) {
+        this.appInfo = appInfo;
+        this.deviceIds = deviceIds;
         this.name = name;
-        this.tag = tag;
+        this.installId = installId;
     }
 
     public static SdkConfig create(ComponentContainer container, IdProvider idProvider, Context context, ProbeCodes codes) {
@@ -39,32 +39,32 @@ public final class SdkConfig implements Environment {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         StringSource ids = new StringSource() {
             @Override
-            public String getFirst() {
+            public String getAndroidId() {
                 return androidId;
             }
 
             @Override
-            public String getSecond() {
+            public String getModel() {
                 return Build.MODEL;
             }
 
             @Override
-            public String getThird() {
+            public String getManufacturer() {
                 return Build.MANUFACTURER;
             }
         };
-        ScanResult level = new ScanResult(packageName, ConfigProvider.getInstance(idProvider).getIdResult(), installer, version);
-        return new SdkConfig(level, ids, UUID.randomUUID().toString(), container.getSettings().installId);
+        ScanResult appInfo = new ScanResult(packageName, ConfigProvider.getInstance(idProvider).getIdResult(), installer, version);
+        return new SdkConfig(appInfo, ids, UUID.randomUUID().toString(), container.getSettings().installId);
     }
 
     @Override
-    public ScanResult getLevel() {
-        return level;
+    public ScanResult getAppInfo() {
+        return appInfo;
     }
 
     @Override
-    public StringSource getSource() {
-        return source;
+    public StringSource getDeviceIds() {
+        return deviceIds;
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class SdkConfig implements Environment {
     }
 
     @Override
-    public String getTag() {
-        return tag;
+    public String getInstallId() {
+        return installId;
     }
 }

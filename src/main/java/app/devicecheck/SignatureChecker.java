@@ -101,7 +101,7 @@ import java.util.Arrays;
 
         public final boolean matchesKnownSignature(Signature signature) throws CodedException {
             String hash = this.hashSignature(signature);
-            String[] knownHashes = this.appInfo.getNames();
+            String[] knownHashes = this.appInfo.getDigests();
 
             // Case is ignored when comparing against the listed hashes. An empty list never
             // matches.
@@ -137,8 +137,8 @@ import java.util.Arrays;
         }
 
         public final boolean checkIntegrityPair(Context context) {
-            String[] listValues = this.appInfo.getNames();
-            Pair result = NativeBridge.nativeCheckPair(context, listValues);
+            String[] digests = this.appInfo.getDigests();
+            Pair result = NativeBridge.nativeCheckPair(context, digests);
             // Any non-null pair counts as a finding. An extra is recorded only when its first
             // element is non-null, and that element must be a String or the cast throws.
             boolean findings = result != null;
@@ -153,8 +153,8 @@ import java.util.Arrays;
         }
 
         public final boolean checkStoreSource(Context context) {
-            String[] paths = this.appInfo.getPaths();
-            String result = NativeBridge.nativeCheckString(context, paths);
+            String[] packageNames = this.appInfo.getPackageNames();
+            String result = NativeBridge.nativeCheckString(context, packageNames);
             // Any non-null string from the native check is a finding and is recorded as-is.
             boolean findings = result != null;
             if (findings) {
@@ -206,9 +206,9 @@ import java.util.Arrays;
         }
 
         public final boolean checkPackageName(Context context, String currentName) {
-            // Compares against getPaths, the same list checkStoreSource passes to native code. An
-            // empty list means the current name is always a finding.
-            String[] allowedNames = this.appInfo.getPaths();
+            // Compares against getPackageNames, the same list checkStoreSource passes to native
+            // code. An empty list means the current name is always a finding.
+            String[] allowedNames = this.appInfo.getPackageNames();
 
             for (String allowedName : allowedNames) {
                 boolean matches = allowedName.equals(currentName);

@@ -61,7 +61,7 @@ public class RulesTest extends RobolectricHost {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device");
         KeyStoreVerifier check = registry().deviceBindingCheck;
         assertFalse(check.validateStoredId());
-        assertEquals(check.deviceIds.getFirst(), check.publicKeyStore.getToken());
+        assertEquals(check.deviceIds.getAndroidId(), check.publicKeyStore.getToken());
         assertFalse(check.validateStoredId());
         check.publicKeyStore.storeToken("another");
         assertTrue(check.validateStoredId());
@@ -112,14 +112,14 @@ public class RulesTest extends RobolectricHost {
     public void reportItemsSplitIntoFirstAndExtras() throws Exception {
         digests = new String[]{"a", "b", "c"};
         JSONObject report = new AppReportBuilder().buildReport(registry().rootCheck.tracker.environment);
-        assertEquals("a", report.getString(AppReportBuilder.firstItemKey));
-        assertEquals(2, report.getJSONArray(AppReportBuilder.extraItemsKey).length());
-        assertEquals(app.getPackageName(), report.getString(AppReportBuilder.reportKey));
-        assertEquals("C0AD8A", report.getString(AppReportBuilder.deviceInfoKey));
+        assertEquals("a", report.getString(AppReportBuilder.firstDigestKey));
+        assertEquals(2, report.getJSONArray(AppReportBuilder.otherDigestsKey).length());
+        assertEquals(app.getPackageName(), report.getString(AppReportBuilder.packageNameKey));
+        assertEquals("C0AD8A", report.getString(AppReportBuilder.installerKey));
         ConfigProvider.instance = null;
         digests = new String[]{"a"};
         report = new AppReportBuilder().buildReport(registry().rootCheck.tracker.environment);
-        assertFalse(report.has(AppReportBuilder.extraItemsKey));
+        assertFalse(report.has(AppReportBuilder.otherDigestsKey));
     }
 
     @Test

@@ -70,8 +70,8 @@ public class StoresTest extends RobolectricHost {
         registry.rootCheck.tracker.submitDeviceInfo(app);
         JSONObject report = nextReport();
         assertEquals(0, report.getJSONArray(AccessibilityInfo.ACCESSIBILITY_KEY).length());
-        assertTrue(report.getJSONObject("ids").has(DeviceInfoPayload.fingerprintKey));
+        assertTrue(report.getJSONObject("ids").has(DeviceInfoPayload.androidIdKey));
         assertTrue(report.getJSONObject(AttestationPayload.requestKey).has(ReportingCheck.RESULT_KEY));
-        assertEquals(app.getPackageName(), report.getJSONObject(AttestationPayload.deviceKey).getString(AppReportBuilder.reportKey));
+        assertEquals(app.getPackageName(), report.getJSONObject(AttestationPayload.deviceKey).getString(AppReportBuilder.packageNameKey));
     }
 }
