@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public class AccessibilityInfo extends AttestationPayload {
     public static final String ACCESSIBILITY_KEY = StringDecoder.decode("C0AA8B6F0E8744D0BE6AD7D44804D841E4");
-    public final Set accessibilityPackages;
+    public final Set<String> accessibilityPackages;
 
-    public AccessibilityInfo(Environment environment, DeviceInfo deviceInfo, ReportOptions reportOptions, Set packages, String key, boolean flag) {
-        super(environment, deviceInfo, reportOptions, key, flag);
+    public AccessibilityInfo(Environment environment, DeviceInfo deviceInfo, ReportOptions reportOptions, Set<String> packages, String installId, boolean debug) {
+        super(environment, deviceInfo, reportOptions, installId, debug);
         this.accessibilityPackages = packages;
     }
 
@@ -29,25 +29,25 @@ public class AccessibilityInfo extends AttestationPayload {
      * Never returns null. A missing manager or a null or empty service list gives an empty set,
      * and several services from one package collapse into one entry.
      */
-    public static Set getEnabledAccessibilityPackages(Context context) {
+    public static Set<String> getEnabledAccessibilityPackages(Context context) {
         AccessibilityManager manager = (AccessibilityManager)context.getSystemService(StringDecoder.decode("C0AA8B6F0E8744D0BE6AD7D448"));
         if (manager == null) {
-            return new HashSet();
+            return new HashSet<>();
         } else {
-            List services = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+            List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
             if (services != null && !services.isEmpty()) {
-                Set packages = new HashSet(services.size());
-                Iterator iterator = services.iterator();
+                Set<String> packages = new HashSet<>(services.size());
+                Iterator<AccessibilityServiceInfo> iterator = services.iterator();
 
                 while(iterator.hasNext()) {
-                    AccessibilityServiceInfo info = (AccessibilityServiceInfo)iterator.next();
+                    AccessibilityServiceInfo info = iterator.next();
                     String packageName = info.getResolveInfo().serviceInfo.applicationInfo.packageName;
                     packages.add(packageName);
                 }
 
                 return packages;
             } else {
-                return new HashSet();
+                return new HashSet<>();
             }
         }
     }
@@ -59,10 +59,10 @@ public class AccessibilityInfo extends AttestationPayload {
         // array.
         if (this.accessibilityPackages != null) {
             JSONArray array = new JSONArray();
-            Iterator iterator = this.accessibilityPackages.iterator();
+            Iterator<String> iterator = this.accessibilityPackages.iterator();
 
             while(iterator.hasNext()) {
-                String packageName = (String)iterator.next();
+                String packageName = iterator.next();
                 array.put(packageName);
             }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps the base attestation fields and adds one nested object under chainKey that holds the nonce
- * and the certificate lists.
+ * and the lists of events and extras.
  */
 public final class CertChainPayload extends AttestationPayload {
 
@@ -15,29 +15,29 @@ public final class CertChainPayload extends AttestationPayload {
 
     public static final String nonceKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("D5B0986F"));
 
-    public static final String certificatesKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C8A78E65"));
+    public static final String eventsKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C8A78E65"));
 
-    public static final String intermediatesKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C7AC897E088648E6B275CAC95F22E156F9F8B54525"));
+    public static final String extrasKey = StringDecoder.decodeBytes(StringDecoder.hexToBytes("C7AC897E088648E6B275CAC95F22E156F9F8B54525"));
 
     public final String nonce;
 
-    public final List certificates;
+    public final List<JsonWritable> events;
 
-    public final List intermediates;
+    public final List<JsonWritable> extras;
 
     public CertChainPayload(
-            final Environment info,
-            final DeviceInfo app,
+            final Environment environment,
+            final DeviceInfo deviceInfo,
             final String nonce,
-            final List certificates,
-            final List intermediates,
-            final ReportOptions session,
-            final String challenge,
-            final boolean statements) {
-        super(info, app, session, challenge, statements);
+            final List<JsonWritable> events,
+            final List<JsonWritable> extras,
+            final ReportOptions results,
+            final String tag,
+            final boolean debug) {
+        super(environment, deviceInfo, results, tag, debug);
         this.nonce = nonce;
-        this.certificates = certificates;
-        this.intermediates = intermediates;
+        this.events = events;
+        this.extras = extras;
     }
 
     // Requires a nonce and at least one non-empty certificate list.
@@ -45,9 +45,9 @@ public final class CertChainPayload extends AttestationPayload {
     public JSONObject toJson() throws JSONException {
         final JSONObject json = super.toJson();
         // Either list is enough to build the chain, but the nonce is required in both branches.
-        if (nonce != null && certificates != null && !certificates.isEmpty()) {
+        if (nonce != null && events != null && !events.isEmpty()) {
             json.put(chainKey, this.buildChainJson());
-                  } else if (nonce != null && intermediates != null && !intermediates.isEmpty()) {
+                  } else if (nonce != null && extras != null && !extras.isEmpty()) {
             json.put(chainKey, this.buildChainJson());
         } else {
             // Thrown when the nonce is null or both lists are null or empty, so the caller gets no
@@ -62,22 +62,21 @@ public final class CertChainPayload extends AttestationPayload {
      */
     public final JSONObject buildChainJson() throws JSONException {
         final JSONObject json = new JSONObject();
-        if (certificates != null && !certificates.isEmpty()) {
-            final JSONObject certContainer = new JSONObject();
-            // Unchecked cast: every element must implement JsonWritable or iteration throws
-            // ClassCastException. All writers share one container, so two entries with the same
-            // label overwrite each other.
-            for (final JsonWritable user : (List<JsonWritable>) certificates) {
-                user.writeTo(certContainer);
+        if (events != null && !events.isEmpty()) {
+            final JSONObject eventsContainer = new JSONObject();
+            // All writers share one container, so two entries with the same label overwrite each
+            // other.
+            for (final JsonWritable entry : events) {
+                entry.writeTo(eventsContainer);
             }
-            json.put(StringDecoder.decode("C8A78E65"), certContainer);
+            json.put(StringDecoder.decode("C8A78E65"), eventsContainer);
         }
-        if (intermediates != null && !intermediates.isEmpty()) {
-            final JSONObject intermediatesContainer = new JSONObject();
-            for (final JsonWritable user : (List<JsonWritable>) intermediates) {
-                user.writeTo(intermediatesContainer);
+        if (extras != null && !extras.isEmpty()) {
+            final JSONObject extrasContainer = new JSONObject();
+            for (final JsonWritable entry : extras) {
+                entry.writeTo(extrasContainer);
             }
-            json.put(StringDecoder.decode("C7AC897E088648E6B275CAC95F22E156F9F8B54525"), intermediatesContainer);
+            json.put(StringDecoder.decode("C7AC897E088648E6B275CAC95F22E156F9F8B54525"), extrasContainer);
         }
         json.put(StringDecoder.decode("D5B0986F"), nonce);
         return json;

@@ -23,9 +23,9 @@ public final class ContextEventBuffer extends EventBuffer {
     @Override
     public void run(Context context) {
         TimedResult result = runTimed(() -> {
-            Set<?> packages = AccessibilityInfo.getEnabledAccessibilityPackages(this.context);
-            for (Object pkg : packages) {
-                addEvent(AccessibilityInfo.ACCESSIBILITY_KEY, (String) pkg);
+            Set<String> packages = AccessibilityInfo.getEnabledAccessibilityPackages(this.context);
+            for (String pkg : packages) {
+                addEvent(AccessibilityInfo.ACCESSIBILITY_KEY, pkg);
             }
             return new TimedResult(packages.isEmpty(), true, true);
         });

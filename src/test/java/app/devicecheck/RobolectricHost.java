@@ -170,7 +170,7 @@ public abstract class RobolectricHost {
     // The entries of an incident: its events, or with extras true its extras.
     public JSONObject incident(boolean extras) throws Exception {
         JSONObject chain = nextReport().getJSONObject(CertChainPayload.chainKey);
-        return chain.optJSONObject(extras ? CertChainPayload.intermediatesKey : CertChainPayload.certificatesKey);
+        return chain.optJSONObject(extras ? CertChainPayload.extrasKey : CertChainPayload.eventsKey);
     }
 
     public TimedResult result(CheckRegistry registry, String tag) {

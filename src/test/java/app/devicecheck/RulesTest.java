@@ -94,8 +94,8 @@ public class RulesTest extends RobolectricHost {
         JSONObject chain = new CertChainPayload(tracker.environment, tracker.deviceInfo, "n", null, entries, tracker.results, null, false)
                 .toJson().getJSONObject(CertChainPayload.chainKey);
         assertEquals("n", chain.getString(CertChainPayload.nonceKey));
-        assertFalse(chain.has(CertChainPayload.certificatesKey));
-        assertTrue(chain.getJSONObject(CertChainPayload.intermediatesKey).has("k"));
+        assertFalse(chain.has(CertChainPayload.eventsKey));
+        assertTrue(chain.getJSONObject(CertChainPayload.extrasKey).has("k"));
         for (CertChainPayload payload : new CertChainPayload[]{
                 new CertChainPayload(tracker.environment, tracker.deviceInfo, null, entries, entries, tracker.results, null, false),
                 new CertChainPayload(tracker.environment, tracker.deviceInfo, "n", new ArrayList<>(), null, tracker.results, null, false)}) {

@@ -71,7 +71,7 @@ public class StoresTest extends RobolectricHost {
         JSONObject report = nextReport();
         assertEquals(0, report.getJSONArray(AccessibilityInfo.ACCESSIBILITY_KEY).length());
         assertTrue(report.getJSONObject("ids").has(DeviceInfoPayload.androidIdKey));
-        assertTrue(report.getJSONObject(AttestationPayload.requestKey).has(ReportingCheck.RESULT_KEY));
-        assertEquals(app.getPackageName(), report.getJSONObject(AttestationPayload.deviceKey).getString(AppReportBuilder.packageNameKey));
+        assertTrue(report.getJSONObject(AttestationPayload.resultsKey).has(ReportingCheck.RESULT_KEY));
+        assertEquals(app.getPackageName(), report.getJSONObject(AttestationPayload.appKey).getString(AppReportBuilder.packageNameKey));
     }
 }
