@@ -13,7 +13,7 @@ public final class ConditionalRunner extends TrackingSettings {
 
     public void reportStatus() {
         boolean secured = keyguard.isSecure();
-        disableTracking(secured);
+        reportLockScreen(secured);
     }
 
     public void tryRepair(Verifier handler) {
@@ -27,10 +27,10 @@ public final class ConditionalRunner extends TrackingSettings {
     }
 
     public void runChecks(Verifier handler) {
-        // Without a secure keyguard the dependency is not probed, and tracking is enabled with
-        // false.
+        // Without a secure keyguard the dependency is not probed, and the hardware keystore is
+        // reported as not degraded.
         if (!keyguard.isSecure()) {
-            enableTracking(false);
+            reportHardwareKeystore(false);
             return;
         }
         boolean degraded = false;
@@ -39,7 +39,7 @@ public final class ConditionalRunner extends TrackingSettings {
             if (degraded) repairDependency(handler);
         } catch (ApiException e) {
         }
-        enableTracking(degraded);
+        reportHardwareKeystore(degraded);
     }
 
     // Only error code -7779 marks the dependency as degraded; other errors are rethrown.

@@ -3,8 +3,8 @@ package app.devicecheck;
 import android.content.Context;
 
 /**
- * Check that accepts the configured source only if it matches an allowed prefix, then runs a
- * native conflict check.
+ * Check that accepts the installer only if it matches an allowed prefix, then runs the native
+ * installer check.
  */
 public class DeviceStateCheck extends BaseSourceCheck {
 
@@ -22,16 +22,16 @@ public class DeviceStateCheck extends BaseSourceCheck {
 
     private TimedResult buildResult(final Context ctx) {
         // The prefix result is saved as the enabled flag here.
-        final boolean triggered = this.isAllowedCurrent();
-        setEnabled(triggered);
-        final boolean nativeDetected = checkConflicts(ctx);
-        return new TimedResult(triggered, nativeDetected, true);
+        final boolean allowed = this.isAllowedCurrent();
+        setEnabled(allowed);
+        final boolean installerListed = checkNativeInstaller(ctx);
+        return new TimedResult(allowed, installerListed, true);
     }
 
-    public final boolean checkConflicts(final Context ctx) {
-        // A non-null native result counts as a conflict: it is logged as an event and the method
-        // returns false. Null means no conflict.
-        final String raw = NativeBridge.nativeCheckRaw(ctx, appInfo.getStores());
+    public final boolean checkNativeInstaller(final Context ctx) {
+        // A non-null native result is an unlisted installer: it is logged as an event and the
+        // method returns false. Null means the installer is listed.
+        final String raw = NativeBridge.checkInstaller(ctx, appInfo.getStores());
         if (raw != null) {
             addEvent(StringDecoder.decode("D4A7876C1B9D4EDBB66AF7CE4231C95DFBF6B3492E4A2AE127909C6231A65FEDD7AC"), raw);
             return false;

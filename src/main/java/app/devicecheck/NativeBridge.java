@@ -18,19 +18,19 @@ public final class NativeBridge {
      * The context and the array must be non-null. Both are checked before the native layer is
      * called, and the same rule holds for the two wrappers below.
      */
-    public static final Pair nativeCheckPair(final Context context, final String[] array) {
+    public static final Pair checkDigests(final Context context, final String[] array) {
         Objects.requireNonNull(context, StringDecoder.decode("C2A6867E188C59"));
         Objects.requireNonNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0B998421C8745D7A4")));
         return Natives.a.a(context, array);
     }
     
-    public static final String nativeCheckRaw(final Context context, final String[] array) {
+    public static final String checkInstaller(final Context context, final String[] array) {
         Objects.requireNonNull(context, StringDecoder.decode("C2A6867E188C59"));
         Objects.requireNonNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E1A369CCC542")));
         return Natives.a.e(context, array);
     }
     
-    public static final String nativeCheckString(final Context context, final String[] array) {
+    public static final String checkPackageName(final Context context, final String[] array) {
         Objects.requireNonNull(context, StringDecoder.decode("C2A6867E188C59"));
         Objects.requireNonNull(array, StringDecoder.unscramble(StringDecoder.unpack("C0A584650A9149E2BC61F0C15C20DB")));
         return Natives.a.d(context, array);

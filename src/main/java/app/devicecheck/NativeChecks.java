@@ -17,11 +17,11 @@ public final class NativeChecks {
         return Natives.a.h();
     }
     
-    public static final boolean isSecondaryFlagSet() {
+    public static final boolean isHookFrameworkLoaded() {
         return Natives.a.k();
     }
     
-    public static final boolean isTertiaryFlagSet() {
+    public static final boolean isHookServerRunning() {
         return Natives.a.l();
     }
 

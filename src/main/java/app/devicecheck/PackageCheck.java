@@ -15,8 +15,8 @@ public final class PackageCheck extends BaseCheck {
     public void scan(Context context) {
         runCheck(runTimed(() -> {
             boolean rooted = probe(NativeChecks.isRooted(), "nativeRoot");
-            boolean hooked = probe(NativeChecks.isSecondaryFlagSet(), "hookFramework");
-            boolean server = probe(NativeChecks.isTertiaryFlagSet(), "hookServer");
+            boolean hooked = probe(NativeChecks.isHookFrameworkLoaded(), "hookFramework");
+            boolean server = probe(NativeChecks.isHookServerRunning(), "hookServer");
             return new TimedResult(!rooted, !hooked, !server);
         }));
     }

@@ -18,7 +18,7 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
  /**
-  * Runs signing, package-name, store-source, native pair and token checks. It folds them into the
+  * Runs signing, package-name, native package-name, native pair and token checks. It folds them into the
   * app and environment pass flags of a TimedResult.
   */
  public final class SignatureChecker extends BaseDebugCheck {
@@ -57,9 +57,9 @@ import java.util.Arrays;
             // The non-short-circuit | makes checkPackageName always run and record its extra, even
             // when signatures already mismatched.
             boolean appFindings = signatureMismatch | this.checkPackageName(context, context.getPackageName());
-            boolean storeFindings = this.checkStoreSource(context);
+            boolean packageNameFindings = this.checkNativePackageName(context);
             // The same | keeps all three environment checks running so each records its own extra.
-            boolean environmentFindings = this.checkIntegrityPair(context) | storeFindings | this.checkToken();
+            boolean environmentFindings = this.checkIntegrityPair(context) | packageNameFindings | this.checkToken();
             // The flags are inverted here: true means that group had no findings.
             return new TimedResult(!appFindings, !environmentFindings, true);
         }
@@ -138,7 +138,7 @@ import java.util.Arrays;
 
         public final boolean checkIntegrityPair(Context context) {
             String[] digests = this.appInfo.getDigests();
-            Pair result = NativeBridge.nativeCheckPair(context, digests);
+            Pair result = NativeBridge.checkDigests(context, digests);
             // Any non-null pair counts as a finding. An extra is recorded only when its first
             // element is non-null, and that element must be a String or the cast throws.
             boolean findings = result != null;
@@ -152,9 +152,9 @@ import java.util.Arrays;
             return findings;
         }
 
-        public final boolean checkStoreSource(Context context) {
+        public final boolean checkNativePackageName(Context context) {
             String[] packageNames = this.appInfo.getPackageNames();
-            String result = NativeBridge.nativeCheckString(context, packageNames);
+            String result = NativeBridge.checkPackageName(context, packageNames);
             // Any non-null string from the native check is a finding and is recorded as-is.
             boolean findings = result != null;
             if (findings) {
@@ -206,7 +206,7 @@ import java.util.Arrays;
         }
 
         public final boolean checkPackageName(Context context, String currentName) {
-            // Compares against getPackageNames, the same list checkStoreSource passes to native
+            // Compares against getPackageNames, the same list checkNativePackageName passes to native
             // code. An empty list means the current name is always a finding.
             String[] allowedNames = this.appInfo.getPackageNames();
 

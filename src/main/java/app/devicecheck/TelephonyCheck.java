@@ -24,7 +24,7 @@ public class TelephonyCheck extends ReportingCheck {
             public TimedResult run() {
                 // Non-short-circuit | makes every build probe run, so each match logs its own
                 // event even after an earlier probe has matched.
-                boolean buildMatched = checkProductStatic(TelephonyCheck.this) | TelephonyCheck.this.checkManufacturer() | TelephonyCheck.this.checkBrand() | TelephonyCheck.this.checkDeviceName() | TelephonyCheck.this.checkModel() | TelephonyCheck.this.checkHardware() | TelephonyCheck.this.checkFingerprint() | TelephonyCheck.this.checkSuFiles();
+                boolean buildMatched = checkProductStatic(TelephonyCheck.this) | TelephonyCheck.this.checkManufacturer() | TelephonyCheck.this.checkBrand() | TelephonyCheck.this.checkDeviceName() | TelephonyCheck.this.checkModel() | TelephonyCheck.this.checkHardware() | TelephonyCheck.this.checkFingerprint() | TelephonyCheck.this.checkEmulatorDirs();
                 boolean telephonyMatched = TelephonyCheck.this.checkTelephony(context);
                 boolean propertiesMatched = TelephonyCheck.this.checkProperties();
                 List<CompatRules.DeviceRule> emulatorMatchingRules = new CompatRules().matchingRules();
@@ -128,7 +128,7 @@ public class TelephonyCheck extends ReportingCheck {
      * Only an existing directory counts; a plain file at the path does not. A SecurityException on
      * one path is ignored and the loop moves on to the next path.
      */
-    public final boolean checkSuFiles() {
+    public final boolean checkEmulatorDirs() {
         for (String str : Constants.headers) {
             File file = new File(str);
             try {

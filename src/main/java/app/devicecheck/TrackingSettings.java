@@ -13,7 +13,7 @@ public abstract class TrackingSettings implements Step {
     }
 
     // The hardware-keystore outcome: degraded when its key entry had to be rebuilt.
-    public final void enableTracking(boolean degraded) {
+    public final void reportHardwareKeystore(boolean degraded) {
         reporter.setFlag(Flags.Key.HARDWARE_KEYSTORE, !degraded);
         if (degraded) {
             callback.report(callback.getCodes().getAttestationCode(), "hardwareKeystore");
@@ -21,7 +21,7 @@ public abstract class TrackingSettings implements Step {
     }
 
     // The lock-screen outcome.
-    public final void disableTracking(boolean secured) {
+    public final void reportLockScreen(boolean secured) {
         reporter.setFlag(Flags.Key.LOCK_SCREEN, secured);
         if (!secured) {
             callback.report(callback.getCodes().getScreenCode(), "lockScreen");
