@@ -99,8 +99,8 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkSuFiles() {
-    for (String dir : RootIndicators.pathSegments) {
-      if (checkFilesInDirs(dir)) {
+    for (String binary : RootIndicators.binaries) {
+      if (checkFilesInDirs(binary)) {
         return true;
       }
     }
@@ -110,7 +110,7 @@ public class RootChecker extends BaseCheckTask {
   public final boolean checkBinaryInPaths(String binary) {
     // The prefixes are tried in order, and the first command that returns non-null output counts
     // as a hit.
-    for (String prefix : RootIndicators.extensions) {
+    for (String prefix : RootIndicators.lookupCommands) {
       boolean hit = ShellUtil.execSafely(prefix + StringDecoder.decode("81") + binary) != null;
       if (hit) {
         addEvent(
@@ -138,7 +138,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkDangerousFiles() {
-    for (String path : RootIndicators.mimeTypes) {
+    for (String path : RootIndicators.rootFiles) {
       if (new File(path).exists()) {
         addEvent(StringDecoder.decode("C0BB8D4C149848C18774DBD3542BDC"), path);
         return true;
@@ -148,7 +148,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkFilesInDirs(String name) {
-    for (String dir : RootIndicators.fileNames) {
+    for (String dir : RootIndicators.binaryDirs) {
       if (new File(dir + name).exists()) {
         addEvent(StringDecoder.decode("C0BB8D48149A4CC0BE63CDF04320DB54F9E3"), dir + name);
         return true;
@@ -158,7 +158,7 @@ public class RootChecker extends BaseCheckTask {
   }
 
   public final boolean checkWritablePaths() {
-    for (String path : RootIndicators.dirNames) {
+    for (String path : RootIndicators.protectedPaths) {
       if (new File(path).canWrite()) {
         addEvent(StringDecoder.decode("C0BB8D4C129849D7A575E9D25831C953FBF2"), path);
         return true;
@@ -242,10 +242,10 @@ public class RootChecker extends BaseCheckTask {
       if (name == null) {
         continue;
       }
-      // In extra mode only the noPaths tokens are tried, and a hit goes to addExtra instead of
-      // addEvent. The normal path tries excludedNames, then one further token.
+      // In extra mode only the hookPackages tokens are tried, and a hit goes to addExtra instead of
+      // addEvent. The normal path tries rootPackages, then one further token.
       if (extraMode) {
-        for (String token : RootIndicators.noPaths) {
+        for (String token : RootIndicators.hookPackages) {
           if (name.contains(token)) {
             // Without reportNames, a fixed placeholder is sent in place of the process name.
             addExtra(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
@@ -254,7 +254,7 @@ public class RootChecker extends BaseCheckTask {
         }
         continue;
       }
-      for (String token : RootIndicators.excludedNames) {
+      for (String token : RootIndicators.rootPackages) {
         if (name.contains(token)) {
           addEvent(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
           // The scan stops at the first matching process, so at most one event is added per call.
@@ -343,7 +343,7 @@ public class RootChecker extends BaseCheckTask {
   public final boolean checkInstalledPackages(PackageManager pm, boolean extraMode) {
     String key = StringDecoder.decode("C9A89B58129B59DBB961EEC1522EC956F2E48E4E325018E23E879B");
     if (extraMode) {
-      for (String pkg : RootIndicators.noPaths) {
+      for (String pkg : RootIndicators.hookPackages) {
         try {
           // The call throws NameNotFoundException when the package is absent, so returning
           // normally means it is installed.
@@ -354,7 +354,7 @@ public class RootChecker extends BaseCheckTask {
         }
       }
     } else {
-      for (String pkg : RootIndicators.excludedNames) {
+      for (String pkg : RootIndicators.rootPackages) {
         try {
           pm.getApplicationInfo(pkg, 0);
           addEvent(key, reportNames ? pkg : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
@@ -409,7 +409,7 @@ public class RootChecker extends BaseCheckTask {
       String name = s.getPackageName();
       if (name == null) continue;
       if (extraMode) {
-        for (String token : RootIndicators.noPaths) {
+        for (String token : RootIndicators.hookPackages) {
           if (name.contains(token)) {
             addExtra(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
             return true;
@@ -417,7 +417,7 @@ public class RootChecker extends BaseCheckTask {
         }
         continue;
       }
-      for (String token : RootIndicators.excludedNames) {
+      for (String token : RootIndicators.rootPackages) {
         if (name.contains(token)) {
           addEvent(key, reportNames ? name : StringDecoder.unmask(StringDecoder.hexToBytes("D5BB9D6F")));
           return true;
@@ -444,7 +444,7 @@ public class RootChecker extends BaseCheckTask {
       String value = ShellUtil.execSafely(prop);
       if (value == null) continue;
       if (extraMode) {
-        for (String token : RootIndicators.noPaths) {
+        for (String token : RootIndicators.hookPackages) {
           if (value.contains(token)) {
             // With reportNames the command and the matched token are reported, otherwise only the
             // command.
@@ -453,7 +453,7 @@ public class RootChecker extends BaseCheckTask {
           }
         }
       } else {
-        for (String token : RootIndicators.excludedNames) {
+        for (String token : RootIndicators.rootPackages) {
           if (value.contains(token)) {
             addEvent(key, reportNames ? prop + StringDecoder.unmask(StringDecoder.hexToBytes("81")) + token : prop);
             return true;

@@ -55,7 +55,7 @@ public class TelephonyCheck extends ReportingCheck {
      * substring. An empty list never matches.
      */
     public final boolean checkManufacturer() {
-        for (String str : Constants.requiredKeys) {
+        for (String str : Constants.manufacturers) {
             if (Build.MANUFACTURER.contains(str)) {
                 addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4308C95FE2F1A64335510BEB20"), str);
                 return true;
@@ -65,7 +65,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     public final boolean checkBrand() {
-        for (String str : Constants.optionalKeys) {
+        for (String str : Constants.brands) {
             if (Build.BRAND.contains(str)) {
                 addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4307DA50F9F3"), str);
                 return true;
@@ -75,7 +75,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     public final boolean checkDeviceName() {
-        for (String str : Constants.reservedKeys) {
+        for (String str : Constants.devices) {
             if (Build.DEVICE.contains(str)) {
                 addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4301CD47FEF4A2"), str);
                 return true;
@@ -85,7 +85,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     public final boolean checkProduct() {
-        for (String str : Constants.fieldNames) {
+        for (String str : Constants.products) {
             if (Build.PRODUCT.contains(str)) {
                 addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4315DA5EF3E2A454"), str);
                 return true;
@@ -95,7 +95,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     public final boolean checkHardware() {
-        for (String str : Constants.aliases) {
+        for (String str : Constants.hardware) {
             if (Build.HARDWARE.contains(str)) {
                 addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF430DC943F3E0A65224"), str);
                 return true;
@@ -105,7 +105,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     public final boolean checkFingerprint() {
-        for (String str : Constants.defaultKeys) {
+        for (String str : Constants.fingerprints) {
             if (Build.FINGERPRINT.contains(str)) {
                 addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4303C15FF0F2B550334D17FA"), str);
                 return true;
@@ -115,7 +115,7 @@ public class TelephonyCheck extends ReportingCheck {
     }
 
     public final boolean checkModel() {
-        for (String str : Constants.ignoredKeys) {
+        for (String str : Constants.models) {
             if (Build.MODEL.contains(str)) {
                 addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4308C755F2FB"), str);
                 return true;
@@ -129,7 +129,7 @@ public class TelephonyCheck extends ReportingCheck {
      * one path is ignored and the loop moves on to the next path.
      */
     public final boolean checkEmulatorDirs() {
-        for (String str : Constants.headers) {
+        for (String str : Constants.emulatorDirs) {
             File file = new File(str);
             try {
                 if (file.exists() && file.isDirectory()) {
@@ -156,7 +156,7 @@ public class TelephonyCheck extends ReportingCheck {
      * is skipped and never counts as a match.
      */
     public final boolean checkProperties() {
-        CommandSpec[] commandSpecArr = Constants.fieldSpecs;
+        CommandSpec[] commandSpecArr = Constants.properties;
 
         boolean hasCheckFailed = false;
         for (int i = 0; i < commandSpecArr.length; i++) {
