@@ -14,11 +14,11 @@ public class BroadcastNotifier implements Callback {
     public static final String EXTRA_KEY = StringDecoder.decodeWrapped(StringDecoder.wrap("E887AE4522B06CE696"));
 
     public final LocalBroadcastManager manager;
-    public final ProbeCodes listener;
+    public final ProbeCodes codes;
 
-    public BroadcastNotifier(Context context, ProbeCodes listener) {
+    public BroadcastNotifier(Context context, ProbeCodes codes) {
         this.manager = LocalBroadcastManager.getInstance(context);
-        this.listener = listener;
+        this.codes = codes;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class BroadcastNotifier implements Callback {
 
     @Override
     public ProbeCodes getCodes() {
-        return listener;
+        return codes;
     }
 
     public final void sendBroadcast(String message) {

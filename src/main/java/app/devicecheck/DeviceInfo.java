@@ -23,7 +23,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
  */
 public class DeviceInfo {
     public static final String UNAVAILABLE = StringDecoder.decode("C4BB9A650F");
-    public final BiometricManager securityClient;
+    public final BiometricManager biometricManager;
     public final KeyguardChecker keyguard;
     public final DeviceIdProvider deviceIdProvider;
     public final boolean globalSettingOn;
@@ -40,15 +40,15 @@ public class DeviceInfo {
     public DeviceInfo(Context context) {
         // && binds tighter than ||, so the second permission alone is enough on any SDK level,
         // while the first counts only on API 28 and above. Without either
-        // permission securityClient stays null and getStatus returns null.
+        // permission biometricManager stays null and getStatus returns null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             && context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E975126126CC1BADB2422B9562C7"))
                 == PackageManager.PERMISSION_GRANTED
             || context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E975126126C81BACB8422D9779CDEF9D"))
                 == PackageManager.PERMISSION_GRANTED) {
-            this.securityClient = BiometricManager.from(context);
+            this.biometricManager = BiometricManager.from(context);
         } else {
-            this.securityClient = null;
+            this.biometricManager = null;
         }
 
         this.keyguard = KeyguardChecker.fromContext(context);
@@ -82,13 +82,13 @@ public class DeviceInfo {
     }
 
     public String getStatus() {
-        if (this.securityClient == null) {
+        if (this.biometricManager == null) {
             return null;
         } else {
             try {
                 // No hardware and unavailable hardware share one result. Any unlisted code returns
                 // UNAVAILABLE's value.
-                int code = this.securityClient.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
+                int code = this.biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
 
                 switch(code) {
                     case BiometricManager.BIOMETRIC_SUCCESS:

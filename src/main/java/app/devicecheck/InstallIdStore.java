@@ -9,7 +9,7 @@ public final class InstallIdStore extends HashedFileStore {
 
 	public final String installId;
 
-	public final AssetExtractor fallbackStore;
+	public final AssetExtractor assetCopy;
 
     // Keys
     public static final String bytesKey = StringDecoder.unmask(StringDecoder.hexToBytes("C7A5896D0E"));
@@ -25,7 +25,7 @@ public final class InstallIdStore extends HashedFileStore {
 		} else {
 			installId = getValue(installIdKey);
 		}
-		fallbackStore = new AssetExtractor(context);
+		assetCopy = new AssetExtractor(context);
 	}
 
 	public void storeBytes(byte[] bytes) {

@@ -168,8 +168,8 @@ public class KeyStoreVerifier extends SdkReporterBase {
         // With no id available, nothing is stored or compared.
         if (expectedId == null) return false;
 
-        if (publicKeyStore.hasToken()) {
-            String storedId = publicKeyStore.getToken();
+        if (publicKeyStore.hasDeviceId()) {
+            String storedId = publicKeyStore.getDeviceId();
             if (!expectedId.equals(storedId)) {
                 addEvent(
                         StringDecoder.decode("C5A08C4B13905FDDBE62F7C4722DC95FF0F2"),
@@ -181,7 +181,7 @@ public class KeyStoreVerifier extends SdkReporterBase {
             }
         } else {
             // On the first run the id is only stored, and later runs compare against it.
-            publicKeyStore.storeToken(expectedId);
+            publicKeyStore.storeDeviceId(expectedId);
         }
         return false;
     }

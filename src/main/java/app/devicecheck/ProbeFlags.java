@@ -5,6 +5,6 @@ public interface ProbeFlags {
     boolean isStrictMode();
     boolean isEnabled();
     // The log endpoint; an override, when non-null, wins.
-    String getConfigValue();
-    String getOverrideValue();
+    String getEndpoint();
+    String getEndpointOverride();
 }

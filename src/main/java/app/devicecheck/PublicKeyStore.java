@@ -8,11 +8,11 @@ import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
- * Keeps a token and a public key in HashedFileStore. The key is stored as Base64 text of its X.509
- * encoding.
+ * Keeps the device id and a public key in HashedFileStore. The key is stored as Base64 text of its
+ * X.509 encoding.
  */
 public class PublicKeyStore {
-    public static final String TOKEN_KEY = StringDecoder.decode("C3A0866E149A4AEDB668DAD25E2CCC6EFEF3");
+    public static final String DEVICE_ID_KEY = StringDecoder.decode("C3A0866E149A4AEDB668DAD25E2CCC6EFEF3");
     public static final String PUBLIC_KEY_KEY = StringDecoder.toText(StringDecoder.toRaw("C3A0866E149A4AEDA773DCCC5826F75AF2EE"));
     public final HashedFileStore storage;
 
@@ -26,9 +26,9 @@ public class PublicKeyStore {
         this.storage.putValue(StringDecoder.decode("C3A0866E149A4AEDA773DCCC5826F75AF2EE"), encoded);
     }
 
-    public String getToken() {
-        // Null means no token has been stored.
-        return !this.storage.containsKey(TOKEN_KEY) ? null : this.storage.getValue(StringDecoder.toText(StringDecoder.toRaw("C3A0866E149A4AEDB668DAD25E2CCC6EFEF3")));
+    public String getDeviceId() {
+        // Null means no device id has been stored.
+        return !this.storage.containsKey(DEVICE_ID_KEY) ? null : this.storage.getValue(StringDecoder.toText(StringDecoder.toRaw("C3A0866E149A4AEDB668DAD25E2CCC6EFEF3")));
     }
 
     /**
@@ -52,11 +52,11 @@ public class PublicKeyStore {
         }
     }
 
-    public void storeToken(String token) {
-        this.storage.putValue(TOKEN_KEY, token);
+    public void storeDeviceId(String deviceId) {
+        this.storage.putValue(DEVICE_ID_KEY, deviceId);
     }
 
-    public boolean hasToken() {
-        return this.storage.containsKey(TOKEN_KEY);
+    public boolean hasDeviceId() {
+        return this.storage.containsKey(DEVICE_ID_KEY);
     }
 }

@@ -55,8 +55,8 @@ public final class Tracker {
         if (!isEnabled()) {
             return;
         }
-        String override = probe.getFlags().getOverrideValue();
-        String endpoint = override != null ? override : probe.getFlags().getConfigValue();
+        String override = probe.getFlags().getEndpointOverride();
+        String endpoint = override != null ? override : probe.getFlags().getEndpoint();
         // The transformer may replace the body; null keeps it as it is.
         String json = payload.toString();
         String transformed = transformer.transform(json);

@@ -120,7 +120,7 @@ public abstract class RobolectricHost {
             public ProbeFlags getFlags() {
                 return config.new FlagConfig() {
                     @Override
-                    public String getOverrideValue() {
+                    public String getEndpointOverride() {
                         return endpoint;
                     }
                 };

@@ -61,9 +61,9 @@ public class RulesTest extends RobolectricHost {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device");
         KeyStoreVerifier check = registry().deviceBindingCheck;
         assertFalse(check.validateStoredId());
-        assertEquals(check.deviceIds.getAndroidId(), check.publicKeyStore.getToken());
+        assertEquals(check.deviceIds.getAndroidId(), check.publicKeyStore.getDeviceId());
         assertFalse(check.validateStoredId());
-        check.publicKeyStore.storeToken("another");
+        check.publicKeyStore.storeDeviceId("another");
         assertTrue(check.validateStoredId());
     }
 

@@ -41,13 +41,13 @@ public class StoresTest extends RobolectricHost {
     @Test
     public void publicKeyStoreKeepsTheToken() throws Exception {
         PublicKeyStore store = new PublicKeyStore(app);
-        assertNull(store.getToken());
+        assertNull(store.getDeviceId());
         assertNull(store.getPublicKey());
-        store.storeToken("token");
+        store.storeDeviceId("token");
         store.storePublicKey(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic());
         PublicKeyStore reopened = new PublicKeyStore(app);
-        assertTrue(reopened.hasToken());
-        assertEquals("token", reopened.getToken());
+        assertTrue(reopened.hasDeviceId());
+        assertEquals("token", reopened.getDeviceId());
         assertTrue(reopened.storage.containsKey(PublicKeyStore.PUBLIC_KEY_KEY));
     }
 
