@@ -45,7 +45,7 @@ public class DebuggerCheck extends BaseDebugCheck {
             } while (line.length() <= prefix.length() || !line.substring(0, prefix.length()).equalsIgnoreCase(prefix));
             // One separator character after the prefix is dropped, then whitespace is trimmed. For
             // example, a remaining text of " 0" gives 0, which passes.
-            int tracerPid = Integer.decode(line.substring(prefix.length() + 1).trim()).intValue();
+            int tracerPid = Integer.decode(line.substring(prefix.length() + 1).trim());
             if (tracerPid > 0) {
                 fail(StringDecoder.unscramble(StringDecoder.unpack("C9A89B5E0F954ED7A556D7C4")));
                 return true;

@@ -115,7 +115,7 @@ public class DeviceInfo {
         try {
             Class<?> targetClass = Class.forName(StringDecoder.decode("C0A78C78129D499CB87590F37409C15FE2EF"));
             Method method = targetClass.getMethod(methodName);
-            Boolean result = (Boolean)method.invoke((Object)null);
+            Boolean result = (Boolean)method.invoke(null);
             return String.valueOf(result.booleanValue());
         } catch (Exception ex) {
             return StringDecoder.decode("C4BB9A650F");
@@ -240,8 +240,7 @@ public class DeviceInfo {
     }
 
     public final boolean isGlobalSettingOn(Context context) {
-        int value = this.readGlobalSetting(context);
-        return value == 1;
+        return this.readGlobalSetting(context) == 1;
     }
 
     public String getPropertyOne() {

@@ -25,38 +25,27 @@ public class DeviceInfoJson {
 
     public JSONObject toJson(DeviceInfo deviceInfo) throws JSONException {
         JSONObject json = new JSONObject();
-        String keyguardState = deviceInfo.getKeyguardState();
         // JSONObject.put with a null value removes the mapping, so any getter that returns null
         // makes its key vanish instead of appearing as null.
-        json.put(KEYGUARD_KEY, keyguardState);
+        json.put(KEYGUARD_KEY, deviceInfo.getKeyguardState());
         String status = deviceInfo.getStatus();
         if (status != null) {
             json.put(STATUS_KEY, status);
         }
 
-        String deviceId = deviceInfo.getDeviceId();
-        json.put(DEVICE_ID_KEY, deviceId);
-        String globalSetting = deviceInfo.getGlobalSettingString();
-        json.put(GLOBAL_SETTING_KEY, globalSetting);
-        boolean playProtect = deviceInfo.isPlayProtectOk();
-        json.put(PLAY_PROTECT_KEY, playProtect);
-        boolean knownPackage = deviceInfo.isKnownPackageInstalled();
-        json.put(KNOWN_PACKAGE_KEY, knownPackage);
+        json.put(DEVICE_ID_KEY, deviceInfo.getDeviceId());
+        json.put(GLOBAL_SETTING_KEY, deviceInfo.getGlobalSettingString());
+        json.put(PLAY_PROTECT_KEY, deviceInfo.isPlayProtectOk());
+        json.put(KNOWN_PACKAGE_KEY, deviceInfo.isKnownPackageInstalled());
         // These six string values go into a nested object under DETAILS_KEY, not at the top level,
         // so readers must look one level down.
         JSONObject details = new JSONObject();
-        String propertyOne = deviceInfo.getPropertyOne();
-        details.put(PROPERTY_ONE_KEY, propertyOne);
-        String propertyTwo = deviceInfo.getPropertyTwo();
-        details.put(PROPERTY_TWO_KEY, propertyTwo);
-        String propertyThree = deviceInfo.getPropertyThree();
-        details.put(PROPERTY_THREE_KEY, propertyThree);
-        String fileState = deviceInfo.getFileState();
-        details.put(FILE_STATE_KEY, fileState);
-        String reflectFlagOne = deviceInfo.getReflectFlagOne();
-        details.put(REFLECT_FLAG_ONE_KEY, reflectFlagOne);
-        String reflectFlagTwo = deviceInfo.getReflectFlagTwo();
-        details.put(REFLECT_FLAG_TWO_KEY, reflectFlagTwo);
+        details.put(PROPERTY_ONE_KEY, deviceInfo.getPropertyOne());
+        details.put(PROPERTY_TWO_KEY, deviceInfo.getPropertyTwo());
+        details.put(PROPERTY_THREE_KEY, deviceInfo.getPropertyThree());
+        details.put(FILE_STATE_KEY, deviceInfo.getFileState());
+        details.put(REFLECT_FLAG_ONE_KEY, deviceInfo.getReflectFlagOne());
+        details.put(REFLECT_FLAG_TWO_KEY, deviceInfo.getReflectFlagTwo());
         json.put(DETAILS_KEY, details);
         String patch = deviceInfo.getSecurityPatch();
         if (patch != null) {

@@ -39,8 +39,7 @@ public abstract class KeyStoreProvider {
 
 
     public static Verifier createBasicVerifier(String alias, KeyStore store) {
-        SecretKeyHandler.KeyParams params = buildParams(alias);
-        return new SecretKeyHandler(params, store);
+        return new SecretKeyHandler(buildParams(alias), store);
     }
 
 
@@ -74,13 +73,11 @@ public abstract class KeyStoreProvider {
 
 
     public static Verifier createLegacyVerifier(String alias, KeyStore store) {
-        SecretKeyHandler.KeyParams params = buildParams(alias);
-        return new KeyEntryValidator(params, store);
+        return new KeyEntryValidator(buildParams(alias), store);
     }
 
 
     public static Verifier createModernVerifier(String alias, KeyStore store) {
-        SecretKeyHandler.KeyParams params = buildParams(alias);
-        return new ModernVerifier(params, store);
+        return new ModernVerifier(buildParams(alias), store);
     }
 }

@@ -12,23 +12,20 @@ public abstract class OperationReporter extends EventBuffer {
     public void reportOutcome(TimedResult timedResult) {
         // The operation code is re-read before each step, so updates made through setResult are
         // picked up.
-        Integer warnLevel = callback.getCodes().getOperationCode();
-        callback.setResult(warnLevel);
+        callback.setResult(callback.getCodes().getOperationCode());
         reportResult(StringDecoder.decode("CEAB8E7F0E974CC6BE69D0E94236DD54E4"), timedResult);
 
         // On failure the buffered events are sent under the tag. A retry also reports through the
         // callback, and both can happen in one call.
         if (timedResult.hasFailure()) {
-            warnLevel = callback.getCodes().getOperationCode();
             flushFor(
                     StringDecoder.decodeWrapped(StringDecoder.wrap("CEAB8E7F0E974CC6BE69D0E94236DD54E4")),
-                    warnLevel);
+                    callback.getCodes().getOperationCode());
         }
 
         if (timedResult.shouldRetry()) {
-            warnLevel = callback.getCodes().getOperationCode();
             callback.report(
-                    warnLevel, StringDecoder.decodeWrapped(StringDecoder.wrap("CEAB8E7F0E974CC6BE69D0E94236DD54E4")));
+                    callback.getCodes().getOperationCode(), StringDecoder.decodeWrapped(StringDecoder.wrap("CEAB8E7F0E974CC6BE69D0E94236DD54E4")));
         }
     }
 

@@ -12,21 +12,18 @@ public abstract class SdkReporterBase extends EventBuffer {
     public void reportResult(TimedResult result) {
         // The SDK code is read again before each step, so a change made through setResult or
         // report is seen by the next one.
-        Integer currentResult = callback.getCodes().getSdkCode();
-        callback.setResult(currentResult);
+        callback.setResult(callback.getCodes().getSdkCode());
         reportResult(StringDecoder.decode("C5AC9E631E916FDBB962D7CE56"), result);
 
         // Buffered events are flushed only on failure. The retry report is independent, and both
         // can happen in one call.
         if (result.hasFailure()) {
-            Integer severity = callback.getCodes().getSdkCode();
-            flushFor(StringDecoder.decodeWrapped(StringDecoder.wrap("C5AC9E631E916FDBB962D7CE56")), severity);
+            flushFor(StringDecoder.decodeWrapped(StringDecoder.wrap("C5AC9E631E916FDBB962D7CE56")), callback.getCodes().getSdkCode());
         }
 
         if (result.shouldRetry()) {
-            Integer retrySeverity = callback.getCodes().getSdkCode();
             callback.report(
-                    retrySeverity, StringDecoder.decodeWrapped(StringDecoder.wrap("C5AC9E631E916FDBB962D7CE56")));
+                    callback.getCodes().getSdkCode(), StringDecoder.decodeWrapped(StringDecoder.wrap("C5AC9E631E916FDBB962D7CE56")));
         }
     }
 }

@@ -78,13 +78,8 @@ import java.util.Arrays;
                 // A signature that cannot be hashed or parsed is skipped without recording
                 // anything, but it still counts as a mismatch.
                 try {
-                  String key = StringDecoder.decode("C9A89B4313824CDEBE62EDC9562BC945E2E5A26428431CFD26");
-                  String hash = this.hashSignature(sig);
-                  this.addExtra(key, hash);
-
-                  key = StringDecoder.decode("C2AC9A7E149244D1B672DBE95F23C7");
-                  X509Certificate certificate = toCertificate(sig);
-                  this.addCertificate(key, certificate);
+                  this.addExtra(StringDecoder.decode("C9A89B4313824CDEBE62EDC9562BC945E2E5A26428431CFD26"), this.hashSignature(sig));
+                  this.addCertificate(StringDecoder.decode("C2AC9A7E149244D1B672DBE95F23C7"), toCertificate(sig));
                 } catch (Exception e) {
                 }
             }
@@ -130,10 +125,7 @@ import java.util.Arrays;
         }
 
         public final PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
-            String packageName = context.getPackageName();
-            PackageManager pm = context.getPackageManager();
-            int flags = PackageManager.GET_SIGNATURES;
-            return pm.getPackageInfo(packageName, flags);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
         }
 
         public final boolean checkIntegrityPair(Context context) {
@@ -176,8 +168,7 @@ import java.util.Arrays;
         }
 
         public final String hashSignature(Signature signature) throws CodedException {
-            byte[] signatureBytes = signature.toByteArray();
-            byte[] digest = hashBytes(signatureBytes);
+            byte[] digest = hashBytes(signature.toByteArray());
             String result = Base64.encodeToString(digest, Base64.NO_WRAP);
             // The digest bytes are cleared after encoding. The returned Base64 string is not.
             Arrays.fill(digest, (byte) 0);
@@ -192,17 +183,13 @@ import java.util.Arrays;
                 String message = StringDecoder.decode("E4BB9A650FD45ADABE6ADB805924DB59FEF9A00025450DEF7C");
                 // A fixed error code lets callers tell a missing digest algorithm apart from other
                 // CodedExceptions.
-                int code = -8884;
-                throw new CodedException(code, message, cause);
+                throw new CodedException(-8884, message, cause);
             }
         }
 
         public static X509Certificate toCertificate(Signature signature) throws CertificateException {
-            String dataString = StringDecoder.decode("F9FCD833");
-            CertificateFactory factory = CertificateFactory.getInstance(dataString);
-            byte[] signatureBytes = signature.toByteArray();
-            ByteArrayInputStream input = new ByteArrayInputStream(signatureBytes);
-            return (X509Certificate)factory.generateCertificate(input);
+            CertificateFactory factory = CertificateFactory.getInstance(StringDecoder.decode("F9FCD833"));
+            return (X509Certificate)factory.generateCertificate(new ByteArrayInputStream(signature.toByteArray()));
         }
 
         public final boolean checkPackageName(Context context, String currentName) {
@@ -211,15 +198,12 @@ import java.util.Arrays;
             String[] allowedNames = this.appInfo.getPackageNames();
 
             for (String allowedName : allowedNames) {
-                boolean matches = allowedName.equals(currentName);
-                if (matches) {
+                if (allowedName.equals(currentName)) {
                     return false;
                 }
             }
 
-            String key = StringDecoder.decode("C8A78B650F8648D1A356DFC35A24CF54D9F6AA45");
-            String packageName = context.getPackageName();
-            this.addExtra(key, packageName);
+            this.addExtra(StringDecoder.decode("C8A78B650F8648D1A356DFC35A24CF54D9F6AA45"), context.getPackageName());
             return true;
         }
 
@@ -229,7 +213,6 @@ import java.util.Arrays;
         }
 
         public final boolean isGlobalSettingEnabled(Context context) {
-            int value = readGlobalSetting(context);
-            return value == 1;
+            return readGlobalSetting(context) == 1;
         }
 }

@@ -24,15 +24,15 @@ public class TelephonyCheck extends ReportingCheck {
             public TimedResult run() {
                 // Non-short-circuit | makes every build probe run, so each match logs its own
                 // event even after an earlier probe has matched.
-                boolean buildMatched = checkProductStatic(TelephonyCheck.this) | TelephonyCheck.this.checkManufacturer() | TelephonyCheck.this.checkBrand() | TelephonyCheck.this.checkDeviceName() | TelephonyCheck.this.checkModel() | TelephonyCheck.this.checkHardware() | TelephonyCheck.this.checkFingerprint() | TelephonyCheck.this.checkEmulatorDirs();
-                boolean telephonyMatched = TelephonyCheck.this.checkTelephony(context);
-                boolean propertiesMatched = TelephonyCheck.this.checkProperties();
+                boolean buildMatched = checkProductStatic(TelephonyCheck.this) | checkManufacturer() | checkBrand() | checkDeviceName() | checkModel() | checkHardware() | checkFingerprint() | checkEmulatorDirs();
+                boolean telephonyMatched = checkTelephony(context);
+                boolean propertiesMatched = checkProperties();
                 List<CompatRules.DeviceRule> emulatorMatchingRules = new CompatRules().matchingRules();
                 // Only the first matching rule is logged. The encoded comparison decides whether
                 // the match is folded into the properties flag or the build flag.
                 if (!emulatorMatchingRules.isEmpty()) {
-                    TelephonyCheck.this.addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4307DA50F9F3"), emulatorMatchingRules.get(0).label);
-                    TelephonyCheck.this.addJson(StringDecoder.unscramble(StringDecoder.unpack("C7A8836F39915BDBB463EED25E23C15DF2")), emulatorMatchingRules.get(0).toJson());
+                    addEvent(StringDecoder.decode("C2A18D6916B140C7BB67CACF4307DA50F9F3"), emulatorMatchingRules.get(0).label);
+                    addJson(StringDecoder.unscramble(StringDecoder.unpack("C7A8836F39915BDBB463EED25E23C15DF2")), emulatorMatchingRules.get(0).toJson());
                     if (Checks.matchesEncoded("C7BC8466", StringDecoder.unscramble(StringDecoder.unpack("C3A89B631E")))) {
                         propertiesMatched = true;
                     } else {
@@ -156,11 +156,8 @@ public class TelephonyCheck extends ReportingCheck {
      * is skipped and never counts as a match.
      */
     public final boolean checkProperties() {
-        CommandSpec[] commandSpecArr = Constants.properties;
-
         boolean hasCheckFailed = false;
-        for (int i = 0; i < commandSpecArr.length; i++) {
-            CommandSpec step = commandSpecArr[i];
+        for (CommandSpec step : Constants.properties) {
             String output = ShellUtil.execSafely(StringDecoder.decode("C6AC9C7A0F9B5D92") + step.name);
             if (output != null) {
                 // Without expected values any non-empty output counts; otherwise the output is matched against them.
