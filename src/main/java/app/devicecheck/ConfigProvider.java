@@ -10,9 +10,9 @@ public class ConfigProvider implements Probe {
 
     public final IdProvider provider;
     public final ProbeFlags flags;
-    public final ProbeResult stringListResult;
-    public final ProbeOptions emptyParams;
-    public final ProbeCodes numberCodeResult;
+    public final ProbeResult ids;
+    public final ProbeOptions options;
+    public final ProbeCodes codes;
     public final boolean isAttestationEnabled;
 
     /**
@@ -38,9 +38,9 @@ public class ConfigProvider implements Probe {
     public ConfigProvider(IdProvider provider) {
         this.provider = provider;
         this.flags = new FlagConfig();
-        this.stringListResult = new StringListConfig();
-        this.emptyParams = new EmptyOptions();
-        this.numberCodeResult = new NumberConfig();
+        this.ids = new StringListConfig();
+        this.options = new EmptyOptions();
+        this.codes = new NumberConfig();
         // The flag is read once here. Later changes in the provider are not seen by this instance
         // or by its inner configs.
         this.isAttestationEnabled = provider.isAttestationEnabled();
@@ -52,13 +52,13 @@ public class ConfigProvider implements Probe {
     }
 
     @Override
-    public ProbeResult getIdResult() {
-        return stringListResult;
+    public ProbeResult getIds() {
+        return ids;
     }
 
     @Override
     public ProbeCodes getCodes() {
-        return numberCodeResult;
+        return codes;
     }
 
     @Override

@@ -14,12 +14,12 @@ import java.security.MessageDigest;
  */
 public class HashedFileStore extends SecurePrefs {
 
-    public static final String CACHE_FILE =
+    public static final String PREFS_NAME =
             StringDecoder.decode("E081AA6214A374FEA44CFBF27524EA09E7D0854737743DCD67AABE3208EC5BD2D8BA905F38BB4583B474869D");
 
     public static final String TMP_SUFFIX = StringDecoder.decodeWrapped(StringDecoder.wrap("F5A88479189772E187"));
 
-    public static final String[] BLOCKED_PATHS = {
+    public static final String[] BLOCKED_NAMES = {
             StringDecoder.decodeWrapped(StringDecoder.wrap("C2A6853B")),
             StringDecoder.decodeWrapped(StringDecoder.wrap("E2A6853B")),
             StringDecoder.decodeWrapped(StringDecoder.wrap("C286853B")),
@@ -61,7 +61,7 @@ public class HashedFileStore extends SecurePrefs {
     public HashedFileStore(Context context) {
         // On every construction the legacy file is deleted and one old entry removed, after the
         // superclass has opened the store.
-        super(context, CACHE_FILE, BLOCKED_PATHS);
+        super(context, PREFS_NAME, BLOCKED_NAMES);
         deleteLegacyFile(context);
         removeValue(hashKey(StringDecoder.decode("E9A89B62189072DFBE61CCC14520CC")));
     }

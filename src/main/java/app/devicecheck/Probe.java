@@ -5,7 +5,7 @@ package app.devicecheck;
  */
 public interface Probe {
     ProbeFlags getFlags();
-    ProbeResult getIdResult();
+    ProbeResult getIds();
     ProbeCodes getCodes();
     String getPrimaryText();
     String getSecondaryText();

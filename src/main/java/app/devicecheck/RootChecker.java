@@ -19,14 +19,14 @@ import java.util.List;
 
 public class RootChecker extends BaseCheckTask {
 
-  public final Integer mode;
+  public final Integer rootCode;
 
   public final boolean reportNames;
 
   public RootChecker(Tracker tracker, Reporter reporter, Callback callback) {
     super(tracker, reporter, callback);
     // Both values are read once, when the checker is built, and later changes are not seen.
-    this.mode = callback.getCodes().getRootCode();
+    this.rootCode = callback.getCodes().getRootCode();
     this.reportNames = tracker.isEnabled();
   }
 
@@ -47,7 +47,7 @@ public class RootChecker extends BaseCheckTask {
     result |= checkPathEnv();
     // The null test must come first, since comparing a null Integer with 2 would throw on
     // unboxing.
-    if (mode != null && (mode == 2 || mode == 3)) {
+    if (rootCode != null && (rootCode == 2 || rootCode == 3)) {
       result |= checkHookLibrary(StringDecoder.unmask(StringDecoder.hexToBytes("D2BC")));
     }
     result |= checkMissingReleaseFile();

@@ -53,7 +53,7 @@ public final class SdkConfig implements Environment {
                 return Build.MANUFACTURER;
             }
         };
-        ScanResult appInfo = new ScanResult(packageName, ConfigProvider.getInstance(idProvider).getIdResult(), installer, version);
+        ScanResult appInfo = new ScanResult(packageName, ConfigProvider.getInstance(idProvider).getIds(), installer, version);
         return new SdkConfig(appInfo, ids, UUID.randomUUID().toString(), container.getSettings().installId);
     }
 

@@ -12,7 +12,7 @@ public class StoredKeyValue extends SecurePrefs {
      * twice, for example the fourth-from-last and the final pairs. Keep the entries and their
      * order unchanged unless SecurePrefs' handling of repeats and order is known.
      */
-    public static final String[] candidateKeys = new String[]{
+    public static final String[] blockedNames = new String[]{
             StringDecoder.unmask(StringDecoder.hexToBytes("ED99BC3F")), StringDecoder.unmask(StringDecoder.hexToBytes("CDB99C3C")),
             StringDecoder.unmask(StringDecoder.hexToBytes("EDB99C3C")), StringDecoder.unmask(StringDecoder.hexToBytes("CD999C3C")),
             StringDecoder.unmask(StringDecoder.hexToBytes("ED999C3C")), StringDecoder.unmask(StringDecoder.hexToBytes("CDB9BC3C")),
@@ -35,7 +35,7 @@ public class StoredKeyValue extends SecurePrefs {
     };
 
     public StoredKeyValue(Context context) {
-        super(context, storeName, candidateKeys);
+        super(context, storeName, blockedNames);
     }
 
     public String getStoredValue() {

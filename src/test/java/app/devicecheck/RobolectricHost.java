@@ -127,8 +127,8 @@ public abstract class RobolectricHost {
             }
 
             @Override
-            public ProbeResult getIdResult() {
-                return config.getIdResult();
+            public ProbeResult getIds() {
+                return config.getIds();
             }
 
             @Override

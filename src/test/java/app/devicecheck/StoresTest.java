@@ -17,7 +17,7 @@ public class StoresTest extends RobolectricHost {
 
     @Test
     public void hashedStoreWritesHashedKeysAndReadsPlainOnes() {
-        app.getSharedPreferences(HashedFileStore.CACHE_FILE, Context.MODE_PRIVATE).edit().putString("legacy", "old").commit();
+        app.getSharedPreferences(HashedFileStore.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("legacy", "old").commit();
         HashedFileStore store = new HashedFileStore(app);
         assertEquals("old", store.getValue("legacy"));
         assertTrue(store.containsKey("legacy"));
@@ -56,10 +56,10 @@ public class StoresTest extends RobolectricHost {
         StoredKeyValue store = new StoredKeyValue(app);
         assertNull(store.getStoredValue());
         store.putValue(StoredKeyValue.valueKey, "v");
-        store.putValue(StoredKeyValue.candidateKeys[0], "blocked");
+        store.putValue(StoredKeyValue.blockedNames[0], "blocked");
         StoredKeyValue reopened = new StoredKeyValue(app);
         assertEquals("v", reopened.getStoredValue());
-        assertFalse(reopened.containsKey(StoredKeyValue.candidateKeys[0]));
+        assertFalse(reopened.containsKey(StoredKeyValue.blockedNames[0]));
     }
 
     @Test
