@@ -61,7 +61,7 @@ public abstract class AttestationPayload extends ReportBuilder {
         json.put(resultsKey, this.results.toJson());
         json.put(sourceKey, this.environment.getName());
         json.put(typeKey, StringDecoder.decodeBytes(StringDecoder.hexToBytes("E7A59D7E09915F")));
-        // getAppInfo() must not return null. A null label only leaves the key out.
+        // getAppInfo() must not return null. A null version only leaves the key out.
         if (this.environment.getAppInfo().getVersion() != null) {
             json.put(versionKey, this.environment.getAppInfo().getVersion());
         }

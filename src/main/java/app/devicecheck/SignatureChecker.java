@@ -18,8 +18,8 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
  /**
-  * Runs signing, package-name, native package-name, native pair and token checks. It folds them into the
-  * app and environment pass flags of a TimedResult.
+  * Runs signing, package-name, native package-name, native pair and token checks. It folds them
+  * into the app and environment pass flags of a TimedResult.
   */
  public final class SignatureChecker extends BaseDebugCheck {
          public final ScanResult appInfo;
