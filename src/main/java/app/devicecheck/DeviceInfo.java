@@ -39,8 +39,8 @@ public class DeviceInfo {
 
     public DeviceInfo(Context context) {
         // && binds tighter than ||, so the second permission alone is enough on any SDK level,
-        // while the first counts only on API 28 and above. Without either
-        // permission biometricManager stays null and getStatus returns null.
+        // while the first counts only on API 28 and above. Without either permission
+        // biometricManager stays null and getStatus returns null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             && context.checkSelfPermission(StringDecoder.decode("C0A78C78129D499CA763CCCD5836DB58F8F9E975126126CC1BADB2422B9562C7"))
                 == PackageManager.PERMISSION_GRANTED
@@ -132,8 +132,8 @@ public class DeviceInfo {
 
             try {
                 PackageManager pm = context.getPackageManager();
-                // Only whether the package resolves matters, and
-                // NameNotFoundException leaves the result false.
+                // Only whether the package resolves matters, and NameNotFoundException leaves the
+                // result false.
                 PackageInfo info = pm.getPackageInfo(StringDecoder.decode("C2A6852415814CC5B26F90C8462CCC"), PackageManager.GET_META_DATA);
                 if (info != null) {
                     installed = true;
